@@ -1,0 +1,51 @@
+package com.oblavio.wthr.adapters;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.oblavio.wthr.fragments.GraphPagerFragment;
+import com.oblavio.wthr.model.WthrCurrentData;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * One GraphPagerFragment per entry of totalDataList. The UV and AQI lists do not affect the page
+ * count.
+ */
+public class GraphViewPagerAdapter extends FragmentStatePagerAdapter {
+
+    private ArrayList<WthrCurrentData> totalDataList;
+    private ArrayList<ArrayList<HashMap<String, String>>> responseListUV;
+    private ArrayList<ArrayList<HashMap<String, String>>> responseListAQI;
+
+    public GraphViewPagerAdapter(FragmentManager fragmentManager, ArrayList<WthrCurrentData> totalDataList, ArrayList<ArrayList<HashMap<String, String>>> responseListUV,
+                                 ArrayList<ArrayList<HashMap<String, String>>> responseListAQI) {
+        super(fragmentManager);
+        this.totalDataList = totalDataList;
+        this.responseListUV = responseListUV;
+        this.responseListAQI = responseListAQI;
+    }
+
+    @Override
+    public int getCount() {
+        return totalDataList.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // Each page gets its position under ARG_SECTION_NUMBER and the complete lists. "run" is
+        // always true here.
+        Fragment fragment = new GraphPagerFragment();
+        Bundle args = new Bundle();
+        args.putInt(GraphPagerFragment.ARG_SECTION_NUMBER, position);
+        args.putSerializable("list", totalDataList);
+        args.putSerializable("listAQI", responseListAQI);
+        args.putSerializable("listUV", responseListUV);
+        args.putBoolean("run", true);
+        fragment.setArguments(args);
+        return fragment;
+    }
+}
