@@ -41,6 +41,10 @@ public class ParsingActivity extends Activity {
             plist.add("TimeColorCodes_hours_List.plist");
             plist.add("TimeColorCodes_hours.plist");
             try {
+                // Cleared once, before the files: each file fills its own list.
+                colorcodehourlist.clear();
+                colorcodelist.clear();
+                colorcodetemperaturelist.clear();
                 for (int j = 0; j < plist.size(); j++) {
                     // A failure opening or parsing any file jumps to the catch below and skips the
                     // files after it.
@@ -55,9 +59,6 @@ public class ParsingActivity extends Activity {
                     Iterator<ParsedDataSet> i = parsedDataSet.iterator();
                     // Collects the strings of the group currently being read.
                     ArrayList<String> l=new ArrayList<>();
-                    colorcodehourlist.clear();
-                    colorcodelist.clear();
-                    colorcodetemperaturelist.clear();
                     // cnt counts the "Range" keys, one per group. Once temp is set, strings are
                     // dropped until a key without "Range" appears.
                     int cnt = 0;

@@ -40,6 +40,9 @@ public class XmlContentHandler extends DefaultHandler {
     @Override
     public void startElement(String namespaceURI, String localName,
                              String qName, Attributes atts) throws SAXException {
+        // Without namespace awareness (the default factory) the parser gives the name in qName
+        // and leaves localName empty.
+        localName = localName.isEmpty() ? qName : localName;
         if (localName.equals("plist")) {
             // Each tracked element gets a fresh record, so records already in the list are not
             // changed.
@@ -58,9 +61,12 @@ public class XmlContentHandler extends DefaultHandler {
     @Override
     public void endElement(String namespaceURI, String localName, String qName)
             throws SAXException {
+        localName = localName.isEmpty() ? qName : localName;
         if (this.inParentTag && localName.equals("plist")) {
             // This record is added at the root's end tag, so it is always last and carries no key
-            // or string.
+            // or string. A fresh record: the current one is the last key or string, already
+            // added.
+            this.mParsedDataSet = new ParsedDataSet();
             this.mParsedDataSetList.add(mParsedDataSet);
             this.mParsedDataSet.setParentTag("plist");
             this.inParentTag = false;

@@ -1,0 +1,4 @@
+package com.oblavio.wthr.settings;
+
+public class FeedbackActivity extends com.oblavio.wthr.BaseActivity {
+}

@@ -1,0 +1,4 @@
+package com.oblavio.wthr.settings;
+
+public class UnderstandingAQIActivity extends com.oblavio.wthr.BaseActivity {
+}

@@ -1,0 +1,18 @@
+// Stand-in for Google Cloud Messaging (a messaging service, not rebuilt here): registration is
+// never available.
+package com.google.android.gms.gcm;
+
+import android.content.Context;
+
+import java.io.IOException;
+
+public class GoogleCloudMessaging {
+
+    public static GoogleCloudMessaging getInstance(Context context) {
+        return new GoogleCloudMessaging();
+    }
+
+    public String register(String... senderIds) throws IOException {
+        throw new IOException("SERVICE_NOT_AVAILABLE");
+    }
+}

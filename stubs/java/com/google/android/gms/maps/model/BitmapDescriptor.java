@@ -1,0 +1,4 @@
+package com.google.android.gms.maps.model;
+
+public class BitmapDescriptor {
+}

@@ -1,0 +1,9 @@
+package com.google.android.gms.maps.model;
+
+public class Marker {
+    public void remove() {
+    }
+
+    public void showInfoWindow() {
+    }
+}

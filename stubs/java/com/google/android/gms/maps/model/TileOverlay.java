@@ -1,0 +1,9 @@
+package com.google.android.gms.maps.model;
+
+public class TileOverlay {
+    public void clearTileCache() {
+    }
+
+    public void remove() {
+    }
+}
