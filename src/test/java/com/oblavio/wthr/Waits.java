@@ -7,7 +7,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The app's work runs on its own threads and posts back to the main looper: this runs the main
- * looper (and its clock) until a condition holds.
+ * looper (and its clock) until a condition holds, then runs what was posted on the way.
  */
 public final class Waits {
 
@@ -27,5 +27,7 @@ public final class Waits {
                 throw new AssertionError(e);
             }
         }
+        // what the worker threads posted on their way to the condition
+        ShadowLooper.idleMainLooper();
     }
 }

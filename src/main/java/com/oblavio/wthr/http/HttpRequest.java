@@ -14,7 +14,8 @@ import java.util.Map;
 
 /**
  * A GET of url with params URL-encoded into the query. run() hands the body to the callback, or
- * null with isException set when the request failed; action, lat and lng are echoed back.
+ * null with isException set when the request failed; action, lat and lng are echoed back. The
+ * callback runs on the request's thread.
  */
 public class HttpRequest implements Runnable {
 
@@ -60,6 +61,10 @@ public class HttpRequest implements Runnable {
             e.printStackTrace();
             isException = true;
         }
-        callback.onResponse(body, action, isException, lat, lng);
+        // One response at a time per callback: the screens count and collect responses in plain
+        // lists on these request threads.
+        synchronized (callback) {
+            callback.onResponse(body, action, isException, lat, lng);
+        }
     }
 }
