@@ -1,3 +1,4 @@
+// Stand-in for Google Maps' LatLng (Play services are not served by a registry): a position.
 package com.google.android.gms.maps.model;
 
 public class LatLng {

@@ -1,3 +1,5 @@
+// Stand-in for Google Maps' UrlTileProvider (Play services are not served by a registry, and a
+// map renderer is not rebuilt here): the app gives each tile's URL; nothing fetches it.
 package com.google.android.gms.maps.model;
 
 import java.net.URL;
