@@ -185,6 +185,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		rl_help.setOnClickListener(this);
 		rl_other.setOnClickListener(this);
 		rl_purchase.setOnClickListener(this);
+		rl_setting_notification.setOnClickListener(this);
 
 		ll_moreapp.setOnClickListener(this);
 		ll_share.setOnClickListener(this);
