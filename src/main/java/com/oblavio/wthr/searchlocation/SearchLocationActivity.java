@@ -137,7 +137,7 @@ public class SearchLocationActivity extends BaseActivity implements HttpCallback
 								Toast.makeText(
 										getApplicationContext(),
 										dataList.get(position).get("location") + ", "
-												+ dataList.get(position).get("country") + "is already added.",
+												+ dataList.get(position).get("country") + " is already added.",
 										Toast.LENGTH_SHORT).show();
 								progressBar.setVisibility(View.GONE);
 								break;
@@ -203,6 +203,7 @@ public class SearchLocationActivity extends BaseActivity implements HttpCallback
 		} else {
 			Toast.makeText(this, getString(R.string.no_internet), Toast.LENGTH_LONG).show();
 			progressBar.setVisibility(View.GONE);
+			btnSearch.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -270,6 +271,7 @@ public class SearchLocationActivity extends BaseActivity implements HttpCallback
 						@Override
 						public void run() {
 							progressBar.setVisibility(View.GONE);
+							btnSearch.setVisibility(View.VISIBLE);
 							listView.setAdapter(searchLocationAdapter);
 						}
 					});
@@ -284,6 +286,7 @@ public class SearchLocationActivity extends BaseActivity implements HttpCallback
 						public void run() {
 							try {
 								progressBar.setVisibility(View.GONE);
+								btnSearch.setVisibility(View.VISIBLE);
 								JSONObject jsonObject = new JSONObject(response);
 								Toast.makeText(getApplicationContext(),jsonObject.getString("message"), Toast.LENGTH_LONG).show();
 							} catch (JSONException e) {
