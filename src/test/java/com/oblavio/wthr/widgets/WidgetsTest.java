@@ -11,6 +11,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -158,12 +160,14 @@ public class WidgetsTest {
         assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
     }
 
-    /** What the system sends when the last widget of each kind is removed; it also ends their fetches. */
+    /**
+     * What the system sends when the last widget of each kind is removed (it empties the caches
+     * the providers keep in static fields), once the widgets' fetch chains have ended.
+     */
     @After
     public void removeTheLastWidgetOfEachKind() {
-        SmallAppWidget.running = false;
-        LargeAppWidget.running = false;
-        LargeAppWidgetDaily.running = false;
+        ThreadPoolExecutor fetches = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Waits.until("the fetches to end", () -> fetches.getActiveCount() == 0 && fetches.getQueue().isEmpty());
         for (Class<?> provider : PROVIDERS) {
             app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setComponent(new ComponentName(app, provider)));
         }
