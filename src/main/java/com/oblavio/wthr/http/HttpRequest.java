@@ -1,5 +1,8 @@
 package com.oblavio.wthr.http;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -15,7 +18,7 @@ import java.util.Map;
 /**
  * A GET of url with params URL-encoded into the query. run() hands the body to the callback, or
  * null with isException set when the request failed; action, lat and lng are echoed back. The
- * callback runs on the request's thread.
+ * callback runs on the main thread: the screens change their lists and views from it.
  */
 public class HttpRequest implements Runnable {
 
@@ -61,10 +64,13 @@ public class HttpRequest implements Runnable {
             e.printStackTrace();
             isException = true;
         }
-        // One response at a time per callback: the screens count and collect responses in plain
-        // lists on these request threads.
-        synchronized (callback) {
-            callback.onResponse(body, action, isException, lat, lng);
-        }
+        final String response = body;
+        final boolean failed = isException;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onResponse(response, action, failed, lat, lng);
+            }
+        });
     }
 }

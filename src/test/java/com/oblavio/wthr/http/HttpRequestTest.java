@@ -6,14 +6,19 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.oblavio.wthr.Waits;
+import com.oblavio.wthr.WthrTestRunner;
+
 import org.json.JSONObject;
 import org.junit.Test;
+import org.junit.runner.RunWith;
 
 import java.util.HashMap;
 
 /**
  * HttpRequest against the stand-in server (stubs/server.py, reached through stubs/hosts).
  */
+@RunWith(WthrTestRunner.class)
 public class HttpRequestTest {
 
     private static final String WEATHER = "http://api.openweathermap.org/data/2.5/weather";
@@ -21,7 +26,7 @@ public class HttpRequestTest {
     private static class Answer implements HttpCallback {
         String body, lat, lng;
         int action;
-        boolean isException;
+        boolean isException, answered;
 
         @Override
         public void onResponse(String body, int action, boolean isException, String lat, String lng) {
@@ -30,12 +35,14 @@ public class HttpRequestTest {
             this.isException = isException;
             this.lat = lat;
             this.lng = lng;
+            answered = true;
         }
     }
 
     private static Answer get(String url, HashMap<String, String> params, String lat, String lng) {
         Answer answer = new Answer();
-        new HttpRequest(url, params, 3, lat, lng, answer).run();
+        new Thread(new HttpRequest(url, params, 3, lat, lng, answer)).start();
+        Waits.until(url, () -> answer.answered);
         return answer;
     }
 
