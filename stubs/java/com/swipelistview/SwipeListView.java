@@ -1,6 +1,7 @@
 // Stand-in for the swipe list view library (not served by a registry): a ListView whose row tap
 // calls onClickFrontView, and whose long press (when enabled) or left swipe opens the row: its
-// "front" view slides left to show the "back" view under it. One row is open at a time.
+// "front" view slides left to show the "back" view under it. One row is open at a time; the back
+// view's buttons take touches only while their row is open.
 package com.swipelistview;
 
 import android.content.Context;
@@ -110,6 +111,24 @@ public class SwipeListView extends ListView {
         View row = getChildAt(position - getFirstVisiblePosition());
         int id = getResources().getIdentifier(name, "id", getContext().getPackageName());
         return row == null ? null : row.findViewById(id);
+    }
+
+    /**
+     * A closed row takes the touch whole, so a tap or swipe on it reaches the list (row tap,
+     * long press, swipe) and not the buttons of the back view lying under its front view. An
+     * open row, or one without a visible front view, lets its own views have the touch.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            int position = pointToPosition((int) event.getX(), (int) event.getY());
+            View front = part(position, "front");
+            if (position != openedPosition && front != null && front.getVisibility() == VISIBLE) {
+                super.onInterceptTouchEvent(event);
+                return true;
+            }
+        }
+        return super.onInterceptTouchEvent(event);
     }
 
     @Override

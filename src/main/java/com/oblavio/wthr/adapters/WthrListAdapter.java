@@ -135,7 +135,7 @@ public class WthrListAdapter extends BaseAdapter {
 							@Override
 							public void onClick(View v) {
 								if (position == 0 && WthrDAO.getCityLatLng().get(0).get("current_location").contains("1")) {
-									WthrDAO.addCity(WthrDAO.getCityLatLng().get(0).get("cityName"), WthrDAO.getCityLatLng().get(0).get("lat"), WthrDAO.getCityLatLng().get(0).get("lng"), WthrDAO.getCityLatLng().get(0).get("country"), WthrDAO.getCityLatLng().get(0).get("timezone"), "0", WthrDAO.getCityLatLng().get(0).get("zip_code"), WthrDAO.getCityLatLng().get(0).get("id"));
+									WthrDAO.addCity(WthrDAO.getCityLatLng().get(0).get("cityName"), WthrDAO.getCityLatLng().get(0).get("lat"), WthrDAO.getCityLatLng().get(0).get("lng"), WthrDAO.getCityLatLng().get(0).get("country"), WthrDAO.getCityLatLng().get(0).get("timezone"), "0", WthrDAO.getCityLatLng().get(0).get("zip_code"), WthrDAO.getCityLatLng().get(0).get("city_id"));
 									((WthrList) context).refreshAdapter();
 								} else if (position > 0) {
 									((WthrList) context).refreshAdapterAfterDelete(position);
