@@ -9,8 +9,8 @@ import com.oblavio.wthr.BaseActivity;
 import com.oblavio.wthr.R;
 
 /**
- * A page opened from settings: its title and text in the app's frame. The close control and the
- * back key return to settings.
+ * A page of text in the app's frame, opened from settings (or the city pages' upgrade button):
+ * its title and text. The close control and the back key return to where it was opened.
  */
 public abstract class SettingPage extends BaseActivity {
 

@@ -162,7 +162,7 @@ public class GraphAndDetailPagerTest {
         Intent upgradeIntent = shadowOf(detail).getNextStartedActivity();
         assertEquals(UpgradeActivity.class.getName(), upgradeIntent.getComponent().getClassName());
         UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class, upgradeIntent).setup().get();
-        upgrade.findViewById(R.id.txt_upgrade_close).performClick();
+        upgrade.findViewById(R.id.txt_page_close).performClick();
         assertTrue(upgrade.isFinishing());
 
         // up goes back to the graph pager on the same city
