@@ -73,6 +73,7 @@ public class WidgetsTest {
         tap(widget, R.id.txt_widget_city_name1);
         shows(widget, R.id.txt_widget_city_name1, "Chicago");
         AlarmManager alarms = app.getSystemService(AlarmManager.class);
+        fetchesEnd();
         shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
         shows(widget, R.id.txt_widget_city_name1, "Oslo");
 
@@ -93,6 +94,7 @@ public class WidgetsTest {
         assertTrue(text(large, R.id.txt_widget_humidity).matches("\\d+%"));
         assertTrue(text(large, R.id.txt_widget_dewpoint).matches("-?\\d+°"));
 
+        fetchesEnd();
         list.findViewById(R.id.ll_setting).performClick();
         ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(list).getNextStartedActivity()).setup();
         settings.get().findViewById(R.id.rl_setting_general).performClick();
@@ -166,8 +168,7 @@ public class WidgetsTest {
      */
     @After
     public void removeTheLastWidgetOfEachKind() {
-        ThreadPoolExecutor fetches = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        Waits.until("the fetches to end", () -> fetches.getActiveCount() == 0 && fetches.getQueue().isEmpty());
+        fetchesEnd();
         for (Class<?> provider : PROVIDERS) {
             app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setComponent(new ComponentName(app, provider)));
         }
@@ -194,7 +195,17 @@ public class WidgetsTest {
         Waits.until(text + " on the widget", () -> view(widget, id).getVisibility() == View.VISIBLE && text(widget, id).equals(text));
     }
 
+    /**
+     * The providers' fetch chains and their broadcasts share the cached city lists: a user's tap
+     * comes once a chain has ended.
+     */
+    private static void fetchesEnd() {
+        ThreadPoolExecutor fetches = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Waits.until("the fetches to end", () -> fetches.getActiveCount() == 0 && fetches.getQueue().isEmpty());
+    }
+
     private void tap(int widget, int id) {
+        fetchesEnd();
         view(widget, id).performClick();
         Waits.until("the tap's broadcast", () -> true);
     }
