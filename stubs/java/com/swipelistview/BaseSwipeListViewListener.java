@@ -1,3 +1,5 @@
+// Stand-in for the swipe list view library's listener (not served by a registry): the callbacks
+// a SwipeListView reports to; each does nothing until overridden.
 package com.swipelistview;
 
 public class BaseSwipeListViewListener {

@@ -1,5 +1,5 @@
-// Stand-in for Google Cloud Messaging (a messaging service, not rebuilt here): registration is
-// never available.
+// Stand-in for Google Cloud Messaging's client (no registry serves it; the messaging service is
+// not rebuilt here): registration is never available.
 package com.google.android.gms.gcm;
 
 import android.content.Context;
