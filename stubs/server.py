@@ -333,9 +333,6 @@ class Handler(BaseHTTPRequestHandler):
     def do_GET(self):
         u = urlsplit(self.path)
         q = {k: v[-1] for k, v in parse_qs(u.query, keep_blank_values=True).items()}
-        if self.command == 'POST':  # form-encoded parameters are read too
-            body = self.rfile.read(int(self.headers.get('Content-Length') or 0)).decode('utf-8', 'replace')
-            q.update({k: v[-1] for k, v in parse_qs(body, keep_blank_values=True).items()})
         host = (u.hostname or (self.headers.get('Host') or '').rsplit(':', 1)[0]).lower()
         try:
             code, obj = route(host, u.path, q, int(datetime.now(timezone.utc).timestamp()))
@@ -347,8 +344,6 @@ class Handler(BaseHTTPRequestHandler):
         self.send_header('Content-Length', str(len(data)))
         self.end_headers()
         self.wfile.write(data)
-
-    do_POST = do_GET
 
     def log_request(self, code='-', size='-'):  # quiet: no line per request (errors still print)
         pass
