@@ -23,7 +23,8 @@ public class GPSTracker {
     }
 
     /**
-     * The newest last-known fix of the enabled providers, or null when none has one.
+     * A copy of the newest last-known fix of the enabled providers (as a device hands out a new
+     * Location on each call), or null when none has one.
      */
     public Location getLocation() {
         Location newest = null;
@@ -35,6 +36,6 @@ public class GPSTracker {
                 }
             }
         }
-        return newest;
+        return newest == null ? null : new Location(newest);
     }
 }

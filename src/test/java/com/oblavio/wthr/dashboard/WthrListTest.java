@@ -51,6 +51,16 @@ public class WthrListTest {
         assertShows("Current location | New York, United States | ", newYorkBefore, NEW_YORK, rows.get(0));
         assertShows("Oslo, NO | ", osloBefore, OSLO, rows.get(1));
 
+        String fetching = list.getString(R.string.fetching_data);
+        for (int refresh = 0; refresh < 2; refresh++) {
+            String before = fahrenheit(NEW_YORK);
+            list.findViewById(R.id.img_refresh).performClick();
+            Waits.until("the refresh", () -> !String.join("\n", Launch.rows(list)).contains(fetching));
+            HashMap<String, String> place = WthrDAO.getCityLatLng().get(0);
+            assertEquals(Arrays.asList(NEW_YORK), Arrays.asList(place.get("lat"), place.get("lng")));
+            assertShows("Current location | New York, United States | ", before, NEW_YORK, Launch.rows(list).get(0));
+        }
+
         ListView view = list.findViewById(R.id.listview_main);
         view.getOnItemLongClickListener().onItemLongClick(view, view.getChildAt(0), 0, 0);
         view.getChildAt(0).findViewById(R.id.btnDelete).performClick();
