@@ -16,7 +16,8 @@ with open(os.path.join(os.path.dirname(os.path.abspath(__file__)), 'cities.csv')
 for c in CITIES:
     c['lat'], c['lng'] = float(c['lat']), float(c['lng'])
 BY_ZIP = {c['zip']: c for c in CITIES if c['zip']}
-API_KEY = secrets.token_hex(16)  # handed out by get-openweather-api.php; the OWM endpoints accept only it
+API_KEY = secrets.token_hex(16)  # handed out by get-openweather-api.php
+SHIPPED_KEY = 'YOUR_API_KEY'  # the key the app ships with; the OWM endpoints accept only these two
 
 
 def dist_km(lat1, lng1, lat2, lng2):
@@ -215,7 +216,7 @@ def coords(a, b):
 
 
 def openweather(path, q, now):
-    if API_KEY not in (q.get('APPID'), q.get('appid')):
+    if not {API_KEY, SHIPPED_KEY} & {q.get('APPID'), q.get('appid')}:
         return 401, {'cod': 401, 'message': 'Invalid API key. Please see http://openweathermap.org/faq#error401 for more info.'}
     ll, units = coords(q.get('lat'), q.get('lon')), q.get('units') or 'standard'
     if isinstance(ll, str):

@@ -404,6 +404,7 @@ public class LargeAppWidgetDaily extends AppWidgetProvider implements
 	 */
 	@Override
 	public void onDisabled(Context context) {
+		cnt = 0;
 		cntDaily = 0;
 		skipped = true;
 		responseListDaily.clear();

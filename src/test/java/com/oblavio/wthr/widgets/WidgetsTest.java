@@ -20,7 +20,9 @@ import com.oblavio.wthr.Launch;
 import com.oblavio.wthr.R;
 import com.oblavio.wthr.SplashActivity;
 import com.oblavio.wthr.Waits;
+import com.oblavio.wthr.WthrApplication;
 import com.oblavio.wthr.WthrTestRunner;
+import com.oblavio.wthr.dao.WthrDAO;
 import com.oblavio.wthr.dashboard.WthrList;
 import com.oblavio.wthr.settings.SettingActivity;
 
@@ -32,20 +34,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.DateFormatSymbols;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 /**
- * The three home-screen widgets as a user places and uses them on the widget host (HomeScreen),
- * after the app has run once: its start stores the API key that the widgets send to the server.
+ * The three home-screen widgets as a user places and uses them on the widget host (HomeScreen).
  */
 @RunWith(WthrTestRunner.class)
 @Config(shadows = HomeScreen.class)
@@ -125,6 +128,46 @@ public class WidgetsTest {
     }
 
     @Test
+    public void widgetsPlacedBeforeTheListHasRunShowWeatherAndTheAlarmRepaintsItAfterANewStart() {
+        Launch.locationOff();
+        Launch.savedCity("Oslo", "Norway", "59.9139", "10.7522", "Europe/Oslo", "");
+        Launch.savedCity("Chicago", "United States", "41.8781", "-87.6298", "America/Chicago", "60601");
+        int[] widgets = {
+                shadowOf(manager).createWidget(SmallAppWidget.class, R.layout.layout_app_widget_small),
+                shadowOf(manager).createWidget(LargeAppWidget.class, R.layout.layout_app_widget_large),
+                shadowOf(manager).createWidget(LargeAppWidgetDaily.class, R.layout.layout_app_widget_large_daily)};
+        showOsloWeather(widgets);
+
+        Launch.cityList();
+        ((WthrApplication) app).onCreate();
+        fetchesEnd();
+        AlarmManager alarms = app.getSystemService(AlarmManager.class);
+        for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            shadowOf(alarms).fireAlarm(alarm);
+        }
+        Waits.until("the alarms' broadcasts", () -> true);
+        showOsloWeather(widgets);
+    }
+
+    @Test
+    public void aDailyWidgetRemovedOnALaterCityAndPlacedAgainShowsTheFirstCity() {
+        osloAndChicagoInTheList();
+        int widget = shadowOf(manager).createWidget(LargeAppWidgetDaily.class, R.layout.layout_app_widget_large_daily);
+        shows(widget, R.id.txt_widget_city_name3, "Oslo");
+        tap(widget, R.id.txt_widget_city_name3);
+        shows(widget, R.id.txt_widget_city_name3, "Chicago");
+
+        fetchesEnd();
+        ReflectionHelpers.<Map<Integer, ?>>getField(shadowOf(manager), "widgetInfos").remove(widget);
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setComponent(new ComponentName(app, LargeAppWidgetDaily.class))
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{widget}));
+        removeTheLastWidgetOfEachKind();
+        WthrDAO.removeCity("Oslo", "Norway", WthrDAO.getCityLatLng().get(1).get("_id"));
+        widget = shadowOf(manager).createWidget(LargeAppWidgetDaily.class, R.layout.layout_app_widget_large_daily);
+        shows(widget, R.id.txt_widget_city_name3, "Chicago");
+    }
+
+    @Test
     public void withoutAUsableCityOrOfflineEachWidgetSaysSo() {
         // no saved city, and the current-location row has no position: the app never found one
         int[] widgets = {
@@ -180,6 +223,18 @@ public class WidgetsTest {
         Launch.savedCity("Oslo", "Norway", "59.9139", "10.7522", "Europe/Oslo", "");
         Launch.savedCity("Chicago", "United States", "41.8781", "-87.6298", "America/Chicago", "60601");
         return Launch.cityList();
+    }
+
+    /** Waits until each widget (small, large, daily) shows Oslo with its weather. */
+    private void showOsloWeather(int[] widgets) {
+        int[] names = {R.id.txt_widget_city_name1, R.id.txt_widget_city_name2, R.id.txt_widget_city_name3};
+        int[] weather = {R.id.txt_widget_temp, R.id.txt_widget_temp, R.id.ll_widget_daily};
+        for (int i = 0; i < 3; i++) {
+            int widget = widgets[i];
+            int shown = weather[i];
+            shows(widget, names[i], "Oslo");
+            Waits.until("Oslo's weather on the widget", () -> view(widget, shown).getVisibility() == View.VISIBLE);
+        }
     }
 
     private View view(int widget, int id) {
