@@ -272,6 +272,14 @@ def uv(zip_code, now):
     return [{'ZIP_CODE': zip_code, 'UV_INDEX': n, 'UV_ALERT': 'Y' if n >= 6 else 'N', 'DATE': date}]
 
 
+def notification(q):
+    """The daily notification a device asks for; sending it is the push service's, not rebuilt here."""
+    missing = [f for f in ('city_id', 'time', 'timezone', 'device_token') if f not in q]
+    if missing:
+        return 400, {'status': 'error', 'message': 'missing ' + ', '.join(missing)}
+    return 200, {'status': 'success', 'message': 'notification for %s at %s (%s) saved' % (q['city_id'], q['time'], q['timezone'])}
+
+
 # ---- GeoNames and the Google geocoder ----
 def hours(s):
     return s // 3600 if s % 3600 == 0 else s / 3600
@@ -318,6 +326,8 @@ def route(host, path, q, now):
             return 200, aqi(q.get('zip', '').strip(), now)
         if name == 'get-map-base-url':
             return 200, {'owm_base_url': 'http://tile.openweathermap.org/map/'}
+        if name == 'set-notification':
+            return notification(q)
     if host == 'api.openweathermap.org' and path in ('/data/2.5/weather', '/data/2.5/forecast', '/data/2.5/forecast/daily'):
         return openweather(path, q, now)
     uvz = re.fullmatch(r'/enviro/efservice/getEnvirofactsUVDAILY/ZIP/([^/]*)/JSON', path)

@@ -27,6 +27,8 @@ import com.oblavio.wthr.BaseActivity;
 import com.oblavio.wthr.R;
 import com.oblavio.wthr.dao.WthrDAO;
 import com.oblavio.wthr.http.HttpCallback;
+import com.oblavio.wthr.http.HttpRequest;
+import com.oblavio.wthr.util.AppUtil;
 import com.oblavio.wthr.util.CrashReportHandler;
 import com.oblavio.wthr.util.NetworkUtil;
 import com.oblavio.wthr.widgets.LargeAppWidget;
@@ -323,6 +325,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			btnNotificationOff.setTextColor(Color.parseColor("#ffffff"));
 			btnNotificationOn.setBackgroundResource(R.drawable.round_shape_black_border);
 			btnNotificationOn.setTextColor(Color.parseColor("#000000"));
+			ll_notification_select.setVisibility(View.VISIBLE);
+			// The last saved choice, while its city is still in the list.
+			ArrayList<HashMap<String, String>> saved = WthrDAO.getNotification();
+			HashMap<String, String> last = saved.size() > 0 ? saved.get(saved.size() - 1) : new HashMap<String, String>();
+			for (HashMap<String, String> city : WthrDAO.getCityLatLng()) {
+				if (city.get("cityName").equals(last.get("city")) && city.get("country").equals(last.get("country"))) {
+					txt_city.setText(city.get("cityName") + " , " + city.get("country"));
+					txt_time.setText(last.get("time"));
+					city_id = city.get("city_id");
+					tz = TimeZone.getTimeZone(city.get("timezone"));
+				}
+			}
 		} else {
 			btnNotificationOn.setBackgroundResource(R.drawable.round_shape_black);
 			btnNotificationOn.setTextColor(Color.parseColor("#ffffff"));
@@ -500,6 +514,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					(String) WthrDAO.getUtil().get(0).get("_id"), "Show");
 			Log.e("", "Util data === " + WthrDAO.getUtil());
 			break;
+		case R.id.rl_setting_purchase:
+			startActivity(new Intent(this, UpgradeActivity.class));
+			overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
+			break;
 		case R.id.rl_setting_notification:
 			if (ll_notification_tab.getVisibility() == View.GONE) {
 				imgexpand5.setBackgroundResource(R.drawable.drop_arrow2);
@@ -583,6 +601,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				Toast.makeText(this,
 						getString(R.string.internet_not_available),
 						Toast.LENGTH_LONG).show();
+			} else {
+				for (HashMap<String, String> city : WthrDAO.getCityLatLng()) {
+					if (city.get("city_id").equals(city_id)) {
+						WthrDAO.addNotification(city.get("cityName"), city.get("country"), txt_time.getText().toString());
+					}
+				}
+				HashMap<String, String> params = new HashMap<String, String>();
+				params.put("city_id", city_id);
+				params.put("time", txt_time.getText().toString());
+				params.put("timezone", tz.getID());
+				params.put("device_token", AppUtil.deviceToken);
+				new Thread(new HttpRequest(getString(R.string.api_appDataFog) + "set-notification.php",
+						params, 1, "", "", this)).start();
 			}
 			break;
 		case R.id.btnFacebook:
@@ -615,7 +646,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			shareIntent.setType("text/html");
 			// Only the last setType takes effect, so the share goes out as text/plain.
 			shareIntent.setType("text/plain");
-			String posttext = "Take a look at Wthr, one of the most accurate weather forecast app on the store"
+			String posttext = "Take a look at Wthr, one of the most accurate weather forecast app on the store "
 					+ "https://play.google.com/store/apps/details?id="
 					+ getPackageName();
 			shareIntent.putExtra(Intent.EXTRA_TEXT, posttext);

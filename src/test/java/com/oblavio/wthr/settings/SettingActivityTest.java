@@ -13,12 +13,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.oblavio.wthr.Launch;
 import com.oblavio.wthr.R;
+import com.oblavio.wthr.Waits;
 import com.oblavio.wthr.WthrTestRunner;
 import com.oblavio.wthr.dao.WthrDAO;
 import com.oblavio.wthr.dashboard.WthrList;
@@ -29,8 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -38,7 +42,7 @@ import java.util.regex.Pattern;
 
 /**
  * Settings as opened from the city list: a toggle that persists and changes the list, the
- * notification save checks, and the items of the sections.
+ * notification save checks and the saved choice, and the items of the sections.
  */
 @RunWith(WthrTestRunner.class)
 public class SettingActivityTest {
@@ -71,8 +75,9 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void saveChecksCityThenTimeThenConnectivity() {
-        SettingActivity settings = settingsFrom(Launch.cityList()).get();
+    public void saveChecksCityThenTimeThenConnectivityThenStoresTheChoiceWhichReopeningShows() {
+        WthrList list = Launch.cityList();
+        SettingActivity settings = settingsFrom(list).get();
         settings.findViewById(R.id.rl_setting_notification).performClick();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_notification_tab).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.ll_general).getVisibility());
@@ -101,9 +106,21 @@ public class SettingActivityTest {
         picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
         assertEquals("07 : 05", time.getText().toString());
         ConnectivityManager connectivity = (ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         save.performClick();
         assertEquals(settings.getString(R.string.internet_not_available), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        save.performClick();
+        Waits.until("the server's answer", () -> ShadowLog.getLogs().stream()
+                .anyMatch(log -> log.msg.startsWith("response for notification >> ") && log.msg.contains("\"success\"")));
+        HashMap<String, String> stored = WthrDAO.getNotification().get(0);
+        assertEquals("Oslo Norway 07 : 05", stored.get("city") + " " + stored.get("country") + " " + stored.get("time"));
+        SettingActivity reopened = settingsFrom(list).get();
+        assertEquals(View.VISIBLE, reopened.findViewById(R.id.ll_notification_select).getVisibility());
+        assertEquals("Oslo , Norway", ((TextView) reopened.findViewById(R.id.txt_city)).getText().toString());
+        assertEquals("07 : 05", ((TextView) reopened.findViewById(R.id.txt_time)).getText().toString());
     }
 
     @Test
@@ -135,8 +152,13 @@ public class SettingActivityTest {
         assertEquals("each page shows its own text", items.length, bodies.size());
         assertTrue(!bodies.contains(""));
 
+        settings.findViewById(R.id.rl_setting_purchase).performClick();
+        assertEquals(UpgradeActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         settings.findViewById(R.id.ll_share).performClick();
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(settings).getNextStartedActivity().getAction());
+        Intent chooser = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared, shared.endsWith("store https://play.google.com/store/apps/details?id=" + settings.getPackageName()));
         settings.findViewById(R.id.ll_rateus).performClick();
         assertTrue(shadowOf(settings).getNextStartedActivity().getDataString().endsWith("id=" + settings.getPackageName()));
         settings.findViewById(R.id.btnFacebook).performClick();
