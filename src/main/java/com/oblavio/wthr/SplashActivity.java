@@ -44,6 +44,7 @@ import org.xml.sax.XMLReader;
 public class SplashActivity extends Activity {
     private Handler handler = new Handler();
     private Thread thread;
+    private volatile boolean interrupted;
 
     /**
      * Each entry holds one "Range" group of strings, stored as ArrayList.toString(), e.g. "[a,
@@ -106,15 +107,14 @@ public class SplashActivity extends Activity {
                         }
                     });
                 } catch (InterruptedException e) {
-                    // If the sleep is interrupted, WthrList starts at once from this worker
-                    // thread, and the parsing below still runs.
+                    // The user left during the sleep: WthrList opens when the splash is shown
+                    // again (onRestart), and the parsing below still runs.
                     e.printStackTrace();
-                    startActivity(new Intent(SplashActivity.this,
-                            WthrList.class));
-                    finish();
+                    interrupted = true;
                 }
                 // The order is significant: index 0 fills colorcodetemperaturelist, 1 fills
                 // colorcodehourlist and 2 fills colorcodelist.
+                plist.clear();
                 plist.add("TemperatureColorCodes.plist");
                 plist.add("TimeColorCodes_hours_List.plist");
                 plist.add("TimeColorCodes_hours.plist");
@@ -135,6 +135,7 @@ public class SplashActivity extends Activity {
                         XmlContentHandler xmlContentHandler = new XmlContentHandler();
                         xr.setContentHandler(xmlContentHandler);
                         xr.parse(is);
+                        is.getByteStream().close();
                         Iterator j2 = xmlContentHandler.getParsedData()
                                 .iterator();
                         ArrayList<String> l = new ArrayList<String>();
@@ -316,6 +317,15 @@ public class SplashActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (interrupted) {
+            startActivity(new Intent(this, WthrList.class));
+            finish();
+        }
     }
 
     @Override

@@ -148,6 +148,9 @@ public class WthrListAdapter extends BaseAdapter {
 						holder.csbTemperature.setVisibility(View.INVISIBLE);
 						holder.pb.setVisibility(View.GONE);
 					} else {
+						// A recycled button may hold another position's listener: fetching rows
+						// have none.
+						holder.btnDel.setOnClickListener(null);
 						holder.pb.setVisibility(View.VISIBLE);
 						holder.textWeatherTemp.setText("");
 						if (position % 2 == 0) {
@@ -202,7 +205,8 @@ public class WthrListAdapter extends BaseAdapter {
 						}
 
 						//get progress of the clock
-						int currentProgress = (Integer.valueOf(hour) * 60 + Integer.valueOf(min));
+						// "12" opens the half-day, so it counts as 0 on the 720-minute face.
+						int currentProgress = (Integer.valueOf(hour) % 12 * 60 + Integer.valueOf(min));
 						holder.csbTemperature.setProgress(currentProgress);
 
 						//get the backgrounds color according to time zone
@@ -234,6 +238,8 @@ public class WthrListAdapter extends BaseAdapter {
 					holder.txtNoLocation.setTextSize(18);
 					holder.txtNoLocation.setAlpha(1f);
 					holder.llNoData.setVisibility(View.VISIBLE);
+					// A view recycled from row 0 still holds its location-settings listener.
+					holder.llNoData.setOnClickListener(null);
 				} else {
 					holder.front.setVisibility(View.GONE);
 					holder.back.setVisibility(View.GONE);

@@ -434,13 +434,13 @@ public class WthrDAO {
                 "UPDATE Weather_Table SET cityName = ? ,"
                         + "lat = ? , lng = ? ,"
                         + " country = ? , timezone = ? ,"
-                        + " zip_code = ?"
+                        + " zip_code = ? , city_id = ?"
                         + " WHERE current_location = ?";
         try {
             db = DatabaseUtil.getDatabaseInstance();
             // The array must follow the ? marks in the SQL. current_location goes last because it
-            // fills the WHERE clause, while zip_code fills the last SET slot.
-            db.execSQL(updateFirstWeather, new Object[]{cityName, lat, lng, country, timezone, zip_code, current_location});
+            // fills the WHERE clause, while city_id fills the last SET slot.
+            db.execSQL(updateFirstWeather, new Object[]{cityName, lat, lng, country, timezone, zip_code, city_id, current_location});
 
         } catch (Exception e) {
             e.printStackTrace();

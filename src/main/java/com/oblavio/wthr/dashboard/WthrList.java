@@ -197,7 +197,7 @@ public class WthrList extends Activity implements OnClickListener, HttpCallback 
                 ArrayList<WthrCurrentData> newdatalist = new ArrayList<>();
                 int newPosition = position;
                 for (int i = 0; i < currentDataList.size(); i++) {
-                    if ((currentDataList.get(newPosition).getCountry() != null && !currentDataList.get(i).getCountry().equalsIgnoreCase("NA")
+                    if ((currentDataList.get(i).getCountry() != null && !currentDataList.get(i).getCountry().equalsIgnoreCase("NA")
                             && currentDataList.get(i).getIconSummary() != null && !currentDataList.get(i).getIconSummary().equalsIgnoreCase(fetching) && !currentDataList.get(i).getIconSummary().equalsIgnoreCase(noInfo))) {
                         newdatalist.add(currentDataList.get(i));
                     }
@@ -205,7 +205,7 @@ public class WthrList extends Activity implements OnClickListener, HttpCallback 
                 // Decides between opening the pager and showing the no-info toast.
                 boolean checkedPosition = false;
                 if (currentDataList.get(newPosition).getCountry() != null && !currentDataList.get(newPosition).getCountry().equalsIgnoreCase("NA")
-                        || currentDataList.get(newPosition).getIconSummary() != null) {
+                        && currentDataList.get(newPosition).getIconSummary() != null) {
                     if (!currentDataList.get(newPosition).getIconSummary().equalsIgnoreCase(fetching) && !currentDataList.get(newPosition).getIconSummary().equalsIgnoreCase(noInfo)) {
                         checkedPosition = true;
                     }
@@ -400,6 +400,11 @@ public class WthrList extends Activity implements OnClickListener, HttpCallback 
                                     }
                                 });
                             }
+                        } else {
+                            // Nothing is requested, so the spinner stops at once.
+                            inRefresh = false;
+                            rotateAnimation.cancel();
+                            img_refresh.setAlpha(1f);
                         }
                     } else {
                         // currentDataList is not cleared here. setAdapter keeps the first row it

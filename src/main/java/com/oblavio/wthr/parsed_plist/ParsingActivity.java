@@ -37,6 +37,7 @@ public class ParsingActivity extends Activity {
         try {
             // File order matters because the loop index j picks the target list: 0 for
             // temperature, 1 for hours and 2 for colorcodelist.
+            plist.clear();
             plist.add("TemperatureColorCodes.plist");
             plist.add("TimeColorCodes_hours_List.plist");
             plist.add("TimeColorCodes_hours.plist");
@@ -55,6 +56,7 @@ public class ParsingActivity extends Activity {
                     XmlContentHandler xmlContentHandler = new XmlContentHandler();
                     xmlReader.setContentHandler(xmlContentHandler);
                     xmlReader.parse(inputSource);
+                    inputSource.getByteStream().close();
                     List<ParsedDataSet> parsedDataSet = xmlContentHandler.getParsedData();
                     Iterator<ParsedDataSet> i = parsedDataSet.iterator();
                     // Collects the strings of the group currently being read.

@@ -61,7 +61,14 @@ public class WthrListTest {
             assertShows("Current location | New York, United States | ", before, NEW_YORK, Launch.rows(list).get(0));
         }
 
+        // row 0's view (Add) recycled for row 1 while it fetches: its button no longer adds the place
         ListView view = list.findViewById(R.id.listview_main);
+        View recycled = view.getAdapter().getView(0, null, view);
+        list.findViewById(R.id.img_refresh).performClick();
+        view.getAdapter().getView(1, recycled, view).findViewById(R.id.btnDelete).performClick();
+        Waits.until("the refresh", () -> !String.join("\n", Launch.rows(list)).contains(fetching));
+        assertEquals("1 New York NA, 0 Oslo oslo", saved());
+
         view.getOnItemLongClickListener().onItemLongClick(view, view.getChildAt(0), 0, 0);
         view.getChildAt(0).findViewById(R.id.btnDelete).performClick();
         assertEquals("1 New York NA, 0 Oslo oslo, 0 New York NA", saved());

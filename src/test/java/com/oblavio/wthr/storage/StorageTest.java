@@ -45,10 +45,11 @@ public class StorageTest {
     @Test
     public void writesReadBack() {
         WthrDAO.addCity("Oslo", "59.9127", "10.7461", "Norway", "Europe/Oslo", "0", "", "7");
-        WthrDAO.updateFirstCity("Boston", "42.36", "-71.06", "United States", "America/New_York", "1", "02108", "NA");
+        WthrDAO.updateFirstCity("Boston", "42.36", "-71.06", "United States", "America/New_York", "1", "02108", "boston");
         List<HashMap<String, String>> cities = WthrDAO.getCityLatLng();
         assertEquals("Boston", cities.get(0).get("cityName"));
         assertEquals("02108", cities.get(0).get("zip_code"));
+        assertEquals("boston", cities.get(0).get("city_id"));
         assertEquals("Oslo", cities.get(1).get("cityName"));
         assertEquals("Europe/Oslo", cities.get(1).get("timezone"));
 
