@@ -430,8 +430,8 @@ public class GraphPagerFragment extends Fragment {
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
 			
 				// calculate top and bottom position of view
-				int top = Math.round((((ll.getHeight() - 5) / diff) * (max - currentMax)));
-				int bottom =Math.round((((ll.getHeight() - 5) / diff) * (currentMin - min)));
+				int top = Math.round((((ll.getHeight() - 5) / (float) diff) * (max - currentMax)));
+				int bottom =Math.round((((ll.getHeight() - 5) / (float) diff) * (currentMin - min)));
 				Log.e("","newHeight >> "+newHeight+" << top >> "+top+" << bottom >> "+bottom+" << min >>"+currentMin);
 				
 					if (Build.VERSION.SDK_INT >= 16) {

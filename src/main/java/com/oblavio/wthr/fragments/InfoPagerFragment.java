@@ -351,6 +351,7 @@ public class InfoPagerFragment extends Fragment {
 				
 				setPointerText(currentDate);
 
+				isTomorrow = false;
 				if (isSunSet_SunRise(currentDate, progress, isTomorrow)) {
 					llSun.setVisibility(View.VISIBLE);
 				} else {
@@ -611,7 +612,7 @@ public class InfoPagerFragment extends Fragment {
 							return isSet;
 						}else {
 							//getSunSet Time
-							if(dailyDate.get(position).getFormattedSunriseTime()!=null){
+							if(dailyDate.get(position).getFormattedSunsetTime()!=null){
 								newDate =  baseDateFormat.parse(dailyDate.get(position).getFormattedSunsetTime());	
 							}else{
 								newDate =  baseDateFormat.parse(totalDataList.get(currentItem).getFormattedSunset());	
@@ -640,16 +641,16 @@ public class InfoPagerFragment extends Fragment {
 	public void playBeep(String weather) {
 		try {
 			Log.e("","in play media");
-			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+			if (mediaPlayer != null) {
 				Log.e("","in play media 1");
 				mediaPlayer.stop();
 				mediaPlayer.setLooping(false);
-				mediaPlayer.reset();
+				mediaPlayer.release();
 				mediaPlayer = new MediaPlayer();
 
 			}
 			// Sound plays only for the page the pager reports as current, so neighbouring pages
-			// stay silent. The previous loop is stopped and replaced first.
+			// stay silent. The previous player is stopped, released and replaced first.
 			if (InfoViewPagerActivity.currentItem == currentItem) {
 				if (weather.contains("RAIN") || weather.contains("DRIZZLE ")) {
 					if (weather.contains("LIGHT") || weather.contains("LIGHTLY")	|| weather.contains("LT")) {
@@ -694,10 +695,18 @@ public class InfoPagerFragment extends Fragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 	    super.setUserVisibleHint(isVisibleToUser);
-	    // Stops this page's sound when it is swiped away while its view is shown.
+	    // Stops this page's sound and thunder when it is swiped away while its view is shown;
+	    // updatePage starts them again when the page is selected.
 	    if ( isVisible() && !isVisibleToUser) {
 	        if(mediaPlayer!=null){
 				mediaPlayer.stop();
+	        }
+	        if (timer != null) {
+	        	timer.cancel();
+	        	timer = null;
+	        }
+	        if (mediaPlayerThunder != null && mediaPlayerThunder.isPlaying()) {
+	        	mediaPlayerThunder.stop();
 	        }
 	    }
 	}
@@ -708,19 +717,18 @@ public class InfoPagerFragment extends Fragment {
         if (mAdView != null) {
             mAdView.destroy();
         }
-    	// The players are released and then replaced by fresh instances, so later stop() calls on
-    	// these fields reach an unreleased player.
+    	// The players are released and the fields cleared; their callers check for null.
     	if (mediaPlayer != null) {
     		mediaPlayer.stop();
     		mediaPlayer.reset();
     		mediaPlayer.release();
-    		mediaPlayer = new MediaPlayer();
+    		mediaPlayer = null;
     	}
     	if (mediaPlayerThunder != null) {
     		mediaPlayerThunder.stop();
     		mediaPlayerThunder.reset();
     		mediaPlayerThunder.release();
-    		mediaPlayerThunder = new MediaPlayer();
+    		mediaPlayerThunder = null;
     	}
     	if(timer != null){
     		timer.cancel();
@@ -737,69 +745,76 @@ public class InfoPagerFragment extends Fragment {
 		// " carry a trailing space, so they match only when another word follows.
 		weather = weather.toUpperCase();
 		Log.e("","Weather condition >> "+weather);
+		// Any earlier timer and its thunder are stopped first, so only one flash loop runs per
+		// fragment and none outlives a change to another condition.
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		if (timerTask != null) {
+			timerTask.cancel();
+			timerTask = null;
+		} 
+		if (mediaPlayerThunder != null && mediaPlayerThunder.isPlaying()) {
+			mediaPlayerThunder.stop();
+		}
 		// Thunderstorms reuse the light-rain overlay and add a repeating flash and thunder sound
-		// driven by a Timer.
+		// driven by a Timer, on the page the pager reports as current only, as for playBeep.
 		if(weather.contains("THUNDERSTORM")){
 			weather = "LIGHT RAIN";
 			Log.e("","in thunder storm ...");
 			flowType = 1;
 			snowFallView = new SnowFallView(getActivity(), weather);
 			container.addView(snowFallView);
-			// Any earlier timer is cancelled first, so only one flash loop runs per fragment.
-			if (timer != null) {
-				timer.cancel();
-				timer = null;
-			}
-			if (timerTask != null) {
-				timerTask.cancel();
-				timerTask = null;
-			} 
-			timer = new Timer();
-			// flash the thunder overlay every 7 seconds
-			timerTask = new TimerTask() {
+			if (InfoViewPagerActivity.currentItem == currentItem) {
+				timer = new Timer();
+				// flash the thunder overlay every 7 seconds
+				timerTask = new TimerTask() {
 	
-				@Override
-				public void run() {
-					Log.e("","in timer ....");
-					// The TimerTask runs on the Timer's own thread, so the view changes are posted
-					// to the handler instead of being made here.
-					handler.post(new Runnable() {
+					@Override
+					public void run() {
+						Log.e("","in timer ....");
+						// The TimerTask runs on the Timer's own thread, so the view changes are posted
+						// to the handler instead of being made here.
+						handler.post(new Runnable() {
 	
-						@Override
-						public void run() {
-							if(WthrDAO.getUtil().get(0).get("sound").equalsIgnoreCase("On")){
-								playThunder();
-							}
-							img_thunder.setBackgroundColor(Color.parseColor("#80ffffff"));
-							AlphaAnimation alphaAnimation1 = new AlphaAnimation(0.8f, 0.0f);
-					        alphaAnimation1.setDuration(3000);
-					        img_thunder.setAnimation(alphaAnimation1);
-					        alphaAnimation1.start();
-					        alphaAnimation1.setAnimationListener(new Animation.AnimationListener() {
-	
-								@Override
-								public void onAnimationStart(Animation animation) {
-									img_thunder.setBackgroundResource(0);
-									
+							@Override
+							public void run() {
+								if(WthrDAO.getUtil().get(0).get("sound").equalsIgnoreCase("On")){
+									playThunder();
 								}
+								img_thunder.setVisibility(View.VISIBLE);
+								img_thunder.setBackgroundColor(Color.parseColor("#80ffffff"));
+								AlphaAnimation alphaAnimation1 = new AlphaAnimation(0.8f, 0.0f);
+						        alphaAnimation1.setDuration(3000);
+						        img_thunder.setAnimation(alphaAnimation1);
+						        alphaAnimation1.start();
+						        alphaAnimation1.setAnimationListener(new Animation.AnimationListener() {
 	
-								@Override
-								public void onAnimationEnd(Animation animation) {
-									img_thunder.setVisibility(View.GONE);
+									@Override
+									public void onAnimationStart(Animation animation) {
+									
+									}
+	
+									@Override
+									public void onAnimationEnd(Animation animation) {
+										img_thunder.setBackgroundResource(0);
+										img_thunder.setVisibility(View.GONE);
 								
-								}
+									}
 	
-								@Override
-								public void onAnimationRepeat(Animation animation) {
+									@Override
+									public void onAnimationRepeat(Animation animation) {
 									
-								}
-							});
-						}
-					});
-				}
-			};
-			// A delay of 0 gives the first flash at once.
-			timer.schedule(timerTask, 0, 7000);
+									}
+								});
+							}
+						});
+					}
+				};
+				// A delay of 0 gives the first flash at once.
+				timer.schedule(timerTask, 0, 7000);
+			}
 			
 		}else if (weather.contains("RAIN") || weather.contains("DRIZZLE ")) {
 			if (weather.contains("LIGHT") || weather.contains("LIGHTLY")
@@ -844,10 +859,10 @@ public class InfoPagerFragment extends Fragment {
 		try {
 			if (mediaPlayerThunder.isPlaying()) {
 				mediaPlayerThunder.stop();
-				mediaPlayerThunder.reset();
 			}
+			mediaPlayerThunder.release();
 
-			// Each flash creates a new looping player, after stopping the one that is playing.
+			// Each flash creates a new looping player, after stopping and releasing the last one.
 			mediaPlayerThunder = MediaPlayer.create(getActivity().getApplicationContext(), R.raw.thunder);
 			mediaPlayerThunder.setLooping(true);
 			mediaPlayerThunder.start();
@@ -1046,7 +1061,7 @@ public class InfoPagerFragment extends Fragment {
 		}
 	}
 
-	private int changedHour;
+	private int changedHour = -1;
 
 	private void setBackGroudTimeZone(int hour) {
 		// The gradient and fade-in are redone only when the hour changes, not on every minute of a

@@ -123,8 +123,16 @@ public class InfoPagerFragmentTest {
 
     @Test
     public void draggingTheDialPastTwelveToALaterHourShowsThatHoursForecast() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         Intent intent = Launch.tap(loadedList(false), 1);
-        View page = page(open(intent));
+        WthrDAO.updateSound(WthrDAO.getUtil().get(0).get("_id"), "On");
+        // a thunderstorm now, clear hours ahead
+        for (WthrHourlyData hour : cities(intent).get(0).getHourlyDataList()) {
+            hour.setIcon_summary("Clear");
+        }
+        InfoPagerFragment fragment = openWithWeather(intent, "Thunderstorm");
+        View page = fragment.getView();
+        Waits.until("the thunder clap", () -> fragment.mediaPlayerThunder.isPlaying());
         CircularSeekBar dial = page.findViewById(R.id.csb_pager);
         WthrCurrentData city = cities(intent).get(0);
         String nowTemperature = text(page, R.id.txt_pager1_temp);
@@ -153,12 +161,42 @@ public class InfoPagerFragmentTest {
         assertEquals(clock.format(dialTime.getTime()), text(page, R.id.txt_pager1_time));
         assertEquals(AppUtil.getTemperatureFormatted(hour.getTemperature()), text(page, R.id.txt_pager1_temp));
         assertEquals(hour.getSummary(), text(page, R.id.txt_pager1_wthrdetail1));
+        assertNull(fragment.timer);
+        assertFalse(fragment.mediaPlayerThunder.isPlaying());
 
         // letting go returns the page to the present
         touch(dial, MotionEvent.ACTION_UP, point[0], point[1]);
         ShadowLooper.idleMainLooper();
         assertEquals(nowTemperature, text(page, R.id.txt_pager1_temp));
         assertEquals(start, dial.getProgress(), 1);
+        assertNotNull(fragment.timer);
+    }
+
+    @Test
+    public void thunderRunsOnlyOnTheShownPageAndStartsAgainWhenThePageIsBack() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        Intent intent = Launch.tap(loadedList(true), 1);
+        WthrDAO.updateSound(WthrDAO.getUtil().get(0).get("_id"), "On");
+        for (WthrCurrentData city : cities(intent)) {
+            city.setIconSummary("Thunderstorm");
+        }
+        InfoViewPagerActivity info = open(intent);
+        ViewPager pager = info.findViewById(R.id.vpPager1);
+        int shown = pager.getCurrentItem();
+        InfoPagerFragment first = fragment(info);
+        InfoPagerFragment next = (InfoPagerFragment) pager.getAdapter().instantiateItem(pager, 1 - shown);
+        Waits.until("the thunder clap", () -> first.mediaPlayerThunder.isPlaying());
+        MediaPlayer clap = first.mediaPlayerThunder;
+        assertNull(next.timer);
+
+        pager.setCurrentItem(1 - shown);
+        Waits.until("the next page's thunder clap", () -> next.mediaPlayerThunder.isPlaying());
+        assertNull(first.timer);
+        assertFalse(clap.isPlaying());
+
+        pager.setCurrentItem(shown);
+        Waits.until("the thunder clap again", () -> first.mediaPlayerThunder.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(clap).getState());
     }
 
     @Test
