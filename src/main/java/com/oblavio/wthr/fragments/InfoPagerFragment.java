@@ -643,8 +643,10 @@ public class InfoPagerFragment extends Fragment {
 			Log.e("","in play media");
 			if (mediaPlayer != null) {
 				Log.e("","in play media 1");
-				mediaPlayer.stop();
-				mediaPlayer.setLooping(false);
+				if (mediaPlayer.isPlaying()) {
+					mediaPlayer.stop();
+					mediaPlayer.setLooping(false);
+				}
 				mediaPlayer.release();
 				mediaPlayer = new MediaPlayer();
 
