@@ -18,6 +18,8 @@ import java.util.List;
 public class DeviceGeocoder {
 
     public static List<Address> answer = new ArrayList<>();
+    /** The thread the last lookup ran on. */
+    public static Thread askedOn;
 
     @Implementation
     protected static boolean isPresent() {
@@ -26,11 +28,13 @@ public class DeviceGeocoder {
 
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        askedOn = Thread.currentThread();
         return new ArrayList<>(answer.subList(0, Math.min(maxResults, answer.size())));
     }
 
     @Resetter
     public static void reset() {
         answer = new ArrayList<>();
+        askedOn = null;
     }
 }

@@ -124,8 +124,8 @@ public class MapActivity extends Activity implements OnMapReadyCallback,View.OnC
         // The handler must exist before the request starts, because onResponse posts to it.
         // Created here in onCreate, it is bound to the main thread's looper.
         handler = new Handler();
-        // Tile URLs read map_url each time a tile is fetched. Until the base URL arrives they have
-        // no base, e.g. "precipitation/6/33/21.png".
+        // Tile URLs read map_url each time a tile is fetched. Until the base URL arrives there is
+        // no tile to fetch.
         map_url = "";
         sendRequestForMapURl();
         init();
@@ -418,6 +418,10 @@ public class MapActivity extends Activity implements OnMapReadyCallback,View.OnC
 
                 @Override
                 public URL getTileUrl(int x, int y, int zoom) {
+                    // no base URL yet: no tile
+                    if (map_url.length() == 0) {
+                        return null;
+                    }
                     String s = "";
                     if(selected.equalsIgnoreCase("precipitation")){
                         s = String.format(map_url+"precipitation/%d/%d/%d.png", zoom, x, y);
@@ -821,8 +825,11 @@ public class MapActivity extends Activity implements OnMapReadyCallback,View.OnC
                         if (googleMap == null) {
                             return;
                         }
-                        // This builds the same provider as onMapReady. It is added on top of the
-                        // overlay already present, without removing it.
+                        // This builds the same provider as onMapReady, in place of the overlay
+                        // already present.
+                        if (tileOverlay1 != null) {
+                            tileOverlay1.remove();
+                        }
                         tileProvider1 = new UrlTileProvider(256, 256) {
 
                             @Override

@@ -266,6 +266,10 @@ public class SearchLocationActivity extends BaseActivity implements HttpCallback
 							dataList.add(data);
 						}
 					}
+					// The adapter on screen reads dataList too, so it hears of the change at once.
+					if (searchLocationAdapter != null) {
+						searchLocationAdapter.notifyDataSetChanged();
+					}
 					searchLocationAdapter = new SearchLocationAdapter(this, dataList);
 					handler.post(new Runnable() {
 						@Override
@@ -326,6 +330,10 @@ public class SearchLocationActivity extends BaseActivity implements HttpCallback
 												// saves the city later and no longer has this
 												// response.
 												timezone = jsonObject.getString("timezoneId");
+												// The device geocoder blocks, so it asks on a thread of its own.
+												new Thread(new Runnable() {
+													@Override
+													public void run() {
 												try 
 												{
 													Log.e("", "get here for zipcode");
@@ -382,6 +390,8 @@ public class SearchLocationActivity extends BaseActivity implements HttpCallback
 														usingApigetAddress();
 													}
 												}
+													}
+												}).start();
 											}
 										}
 									}
@@ -389,6 +399,7 @@ public class SearchLocationActivity extends BaseActivity implements HttpCallback
 									e.printStackTrace();
 								} catch (JSONException e) {
 									e.printStackTrace();
+									showToast(getString(R.string.no_location_found));
 								}
 							}
 						});
@@ -448,6 +459,11 @@ public class SearchLocationActivity extends BaseActivity implements HttpCallback
 					}
 				});
 			}
+		} else {
+			// A failed request gives the screen back: the search button, and no loading dialog.
+			progressBar.setVisibility(View.GONE);
+			btnSearch.setVisibility(View.VISIBLE);
+			stopProgress();
 		}
 	}
 	

@@ -348,8 +348,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		finish();
-		overridePendingTransition(R.anim.stay, R.anim.slide_down_in);
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+			overridePendingTransition(R.anim.stay, R.anim.slide_down_in);
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 

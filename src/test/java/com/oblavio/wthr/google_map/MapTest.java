@@ -2,10 +2,13 @@ package com.oblavio.wthr.google_map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import java.net.URL;
 import java.util.List;
 
 @RunWith(WthrTestRunner.class)
@@ -47,12 +51,14 @@ public class MapTest {
         assertTrue(text(map, R.id.txt_info_humidity).matches("\\d+(\\.\\d+)?%"));
         assertTrue(text(map, R.id.txt_info_wind).matches("\\d+ mph"));
         assertTrue("the UV index the server gave, not NA", text(map, R.id.txt_info_uv).matches("\\d+"));
+        GoogleMap googleMap = googleMap(map);
+        Waits.until("a tile on the server's base URL", () -> tileUrl(googleMap) != null);
+        assertEquals("one weather layer", 1, googleMap.getTileProviders().size());
 
         map.findViewById(R.id.rl_map_layers).performClick();
         Waits.until("the layers panel", () -> map.findViewById(R.id.ll_bottom_expand1).getVisibility() == View.VISIBLE);
         map.findViewById(R.id.ll_map_clouds1).performClick();
         assertEquals(R.drawable.cloud_legend, shadowOf(map.findViewById(R.id.img_legend).getBackground()).getCreatedFromResId());
-        GoogleMap googleMap = googleMap(map);
         // the stand-in server answers map_base_url with "http://tile.openweathermap.org/map/"
         Waits.until("a clouds tile on the server's base URL",
                 () -> "http://tile.openweathermap.org/map/clouds/6/33/21.png".equals(tileUrl(googleMap)));
@@ -70,7 +76,7 @@ public class MapTest {
     }
 
     @Test
-    public void theLegendSettingSurvivesReopeningTheMap() {
+    public void theLegendSettingSurvivesReopeningTheMapOfflineWhereNoTileIsAsked() {
         Launch.locationOff();
         Launch.savedCity("Oslo", "Norway", "59.9139", "10.7522", "Europe/Oslo", "");
         WthrList list = Launch.cityList();
@@ -82,9 +88,12 @@ public class MapTest {
         map.findViewById(R.id.tgb_legend).performClick();
         assertEquals(View.GONE, map.findViewById(R.id.img_legend).getVisibility());
 
+        // offline: no base URL for the tiles
+        shadowOf((ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         MapActivity reopened = open(list, 1);
         assertFalse(((ToggleButton) reopened.findViewById(R.id.tgb_legend)).isChecked());
         assertEquals(View.GONE, reopened.findViewById(R.id.img_legend).getVisibility());
+        assertNull("no tile without the base URL", tileUrl(googleMap(reopened)));
     }
 
     /** The map as the detail pager opens it: with the extras the list hands on for a tapped row. */
@@ -107,13 +116,10 @@ public class MapTest {
         return handedOut[0];
     }
 
-    /** The URL the newest overlay gives for tile 33,21 at zoom 6; null while it has no base URL. */
+    /** The URL the newest overlay gives for tile 33,21 at zoom 6; null while there is none, or no base URL. */
     private static String tileUrl(GoogleMap googleMap) {
         List<TileProvider> providers = googleMap.getTileProviders();
-        try {
-            return ((UrlTileProvider) providers.get(providers.size() - 1)).getTileUrl(33, 21, 6).toString();
-        } catch (AssertionError noBaseUrlYet) {
-            return null;
-        }
+        URL url = providers.isEmpty() ? null : ((UrlTileProvider) providers.get(providers.size() - 1)).getTileUrl(33, 21, 6);
+        return url == null ? null : url.toString();
     }
 }

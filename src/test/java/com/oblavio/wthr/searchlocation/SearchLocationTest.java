@@ -2,6 +2,7 @@ package com.oblavio.wthr.searchlocation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -92,6 +94,7 @@ public class SearchLocationTest {
         results(search);
         pick(search, 0);
         assertEquals("Miami United States 25.7617 -80.1918 America/New_York 33101", lastSavedCity());
+        assertNotSame("the device geocoder blocks", Looper.getMainLooper().getThread(), DeviceGeocoder.askedOn);
     }
 
     @Test
@@ -135,6 +138,32 @@ public class SearchLocationTest {
         button.performClick();
         assertEquals(search.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, button.getVisibility());
+    }
+
+    @Test
+    public void aFailedRequestGivesTheScreenBackAndTheNextResultsReplaceTheRows() {
+        SearchLocationActivity search = openSearch(Launch.cityList());
+        View button = search.findViewById(R.id.btnSearch);
+        ListView rows = search.findViewById(R.id.listview);
+        field(search).setText("Portland");
+        button.performClick();
+        // a failed request as HttpRequest hands it back, here ahead of the server's answer
+        search.onResponse(null, 1, true, "", "");
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.pb).getVisibility());
+        assertEquals(2, results(search).size());
+
+        // the next search's answer comes while a layout is pending (the keyboard closing, say)
+        search.onResponse("{\"data\":[{\"id\":\"1\",\"geo_lat\":\"59.9139\",\"geo_lng\":\"10.7522\","
+                + "\"location\":\"Oslo\",\"type\":\"city\",\"state\":\"\",\"country\":\"Norway\"}]}", 1, false, "", "");
+        rows.requestLayout();
+        Waits.until("the next search's row", () -> rows.getChildCount() == 1);
+        assertEquals(Collections.singletonList("Oslo , Norway"), results(search));
+
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        search.onResponse(null, 2, true, "", "");
+        assertFalse("the loading dialog is closed", ShadowDialog.getLatestDialog().isShowing());
+        Waits.until("the server's time zone answer", search::isFinishing);
     }
 
     /** Taps "add city" on the list and builds the screen the list starts; the list goes to the background. */
