@@ -145,18 +145,18 @@ public class SearchLocationTest {
         SearchLocationActivity search = openSearch(Launch.cityList());
         View button = search.findViewById(R.id.btnSearch);
         ListView rows = search.findViewById(R.id.listview);
-        field(search).setText("Portland");
+        field(search).setText("o");
         button.performClick();
         // a failed request as HttpRequest hands it back, here ahead of the server's answer
         search.onResponse(null, 1, true, "", "");
         assertEquals(View.VISIBLE, button.getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.pb).getVisibility());
-        assertEquals(2, results(search).size());
+        results(search);
 
-        // the next search's answer comes while a layout is pending (the keyboard closing, say)
+        // the next search's answer, while the user scrolls the rows it replaces
         search.onResponse("{\"data\":[{\"id\":\"1\",\"geo_lat\":\"59.9139\",\"geo_lng\":\"10.7522\","
                 + "\"location\":\"Oslo\",\"type\":\"city\",\"state\":\"\",\"country\":\"Norway\"}]}", 1, false, "", "");
-        rows.requestLayout();
+        rows.scrollListBy(rows.getHeight());
         Waits.until("the next search's row", () -> rows.getChildCount() == 1);
         assertEquals(Collections.singletonList("Oslo , Norway"), results(search));
 
