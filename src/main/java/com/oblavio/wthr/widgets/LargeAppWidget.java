@@ -123,7 +123,7 @@ public class LargeAppWidget extends AppWidgetProvider implements HttpCallback {
     private static boolean isLocation = false;
     private static int cntResponse = 0;
     /**
-     * Connection timeout in milliseconds, 5 s. Only connecting is bounded by it here.
+     * Timeout in milliseconds, 5 s, for connecting and for each wait while reading the reply.
      */
     private static int TIMEOUT = 5000;
     /**
@@ -359,8 +359,16 @@ public class LargeAppWidget extends AppWidgetProvider implements HttpCallback {
 
         // A fresh layout is built for every broadcast, and the state it holds when this method
         // ends is pushed to all instances. For refresh and auto-update that is normally the
-        // progress layout set below, while the fetch goes on in the background.
+        // progress layout set below, while the fetch goes on in the background. As it replaces
+        // every instance's layout, it carries the same click intents as updateAppWidget's.
         views = new RemoteViews(context.getPackageName(), R.layout.layout_app_widget_large);
+        views.setOnClickPendingIntent(R.id.rl_widget_refresh2, PendingIntent.getBroadcast(context,
+                0, new Intent(REFRESH_BUTTON), PendingIntent.FLAG_UPDATE_CURRENT));
+        views.setOnClickPendingIntent(R.id.txt_widget_city_name2, PendingIntent.getBroadcast(
+                context, 0, new Intent(WIDGET_NEW_DATA), PendingIntent.FLAG_UPDATE_CURRENT));
+        views.setOnClickPendingIntent(R.id.rl_widget_app, PendingIntent.getActivity(context, 1000,
+                new Intent(context, SplashActivity.class).addFlags(
+                        Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK), 0));
         try {
             GPSTracker gps = new GPSTracker(context);
             if (location != null) {
@@ -420,6 +428,7 @@ public class LargeAppWidget extends AppWidgetProvider implements HttpCallback {
                             cntResponse = 0;
                             cb = this;
                             running = true;
+                            inRefreshLarge = true;
                             asyncCaller = new AsyncCaller();
                             asyncCaller.execute("1", dbList.get(j).get("lat"),
                                     dbList.get(j).get("lng"));
@@ -434,6 +443,7 @@ public class LargeAppWidget extends AppWidgetProvider implements HttpCallback {
                             cb = this;
                             skipped = true;
                             running = true;
+                            inRefreshLarge = true;
                             asyncCaller = new AsyncCaller();
                             asyncCaller.execute("1", dbList.get(j).get("lat"),
                                     dbList.get(j).get("lng"));
@@ -641,7 +651,7 @@ public class LargeAppWidget extends AppWidgetProvider implements HttpCallback {
                                 int appWidgetId) {
         Log.e("", "get here in updateAppWidget " + isLocation);
         // Starts from a fresh layout. The visibility set here and the click handlers below are
-        // pushed to the given widget id.
+        // pushed to every instance.
         views = new RemoteViews(context.getPackageName(), R.layout.layout_app_widget_large);
 
 
@@ -731,7 +741,9 @@ public class LargeAppWidget extends AppWidgetProvider implements HttpCallback {
         views.setOnClickPendingIntent(R.id.rl_widget_app, pendingIntent);
 
 
-        appWidgetManager.updateAppWidget(appWidgetId, views);
+        // To every instance, as pushWidgetUpdate does: the receiver of a tap or alarm broadcast
+        // has no widget id, so appWidgetId is 0 there.
+        appWidgetManager.updateAppWidget(new ComponentName(context, LargeAppWidget.class), views);
     }
 
     /**
@@ -1150,10 +1162,12 @@ public class LargeAppWidget extends AppWidgetProvider implements HttpCallback {
                     e.printStackTrace();
                 }
 
+                HttpClient httpclient = null;
                 try {
                     HttpParams httpParameters = new BasicHttpParams();
                     HttpConnectionParams.setConnectionTimeout(httpParameters, TIMEOUT);
-                    HttpClient httpclient = new DefaultHttpClient(httpParameters);
+                    HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUT);
+                    httpclient = new DefaultHttpClient(httpParameters);
                     HttpGet httpGet =
                             new HttpGet(builder.toString());
 
@@ -1184,6 +1198,9 @@ public class LargeAppWidget extends AppWidgetProvider implements HttpCallback {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                    }
+                    if (httpclient != null) {
+                        httpclient.getConnectionManager().shutdown();
                     }
                 }
 

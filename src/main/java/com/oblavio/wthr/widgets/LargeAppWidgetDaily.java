@@ -418,9 +418,20 @@ public class LargeAppWidgetDaily extends AppWidgetProvider implements
 		this.context = context;
 		appWidgetManager = AppWidgetManager.getInstance(this.context);
 		// A fresh layout is built on every broadcast. If no branch replaces or fills it, this
-		// unmodified layout is what gets pushed at the end.
+		// unmodified layout is what gets pushed at the end. As it replaces every instance's
+		// layout, it carries the same click intents as updateAppWidget's.
 		views = new RemoteViews(context.getPackageName(),
 				R.layout.layout_app_widget_large_daily);
+		views.setOnClickPendingIntent(R.id.rl_widget_refresh3, PendingIntent
+				.getBroadcast(context, 0, new Intent(REFRESH_BUTTON),
+						PendingIntent.FLAG_UPDATE_CURRENT));
+		views.setOnClickPendingIntent(R.id.txt_widget_city_name3, PendingIntent
+				.getBroadcast(context, 0, new Intent(WIDGET_NEW_DATA),
+						PendingIntent.FLAG_UPDATE_CURRENT));
+		views.setOnClickPendingIntent(R.id.rl_widget_app, PendingIntent
+				.getActivity(context, 1000, new Intent(context,
+						SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
+						| Intent.FLAG_ACTIVITY_NEW_TASK), 0));
 		// GPSTracker failures are swallowed, leaving the previous location and isLocation in
 		// place.
 		try {
@@ -512,6 +523,7 @@ public class LargeAppWidgetDaily extends AppWidgetProvider implements
 						&& WthrDAO.getCityLatLng().size() > 0) {
 					if (NetworkUtil.isOnline(context)) {
 						cnt = 0;
+						cntDaily = 0;
 						skipped = false;
 						responseListDaily.clear();
 						arrayCurrentList.clear();
@@ -696,7 +708,7 @@ public class LargeAppWidgetDaily extends AppWidgetProvider implements
 					views.setViewVisibility(R.id.txt_widget_no_internet,
 							View.GONE);
 					// pushWidgetUpdate sends the views to every instance before the click intents
-					// below are attached; only appWidgetId gets the version that has them.
+					// below are attached; the last line sends them again with the intents.
 					pushWidgetUpdate(context, views);
 				}
 			} else {
@@ -739,8 +751,10 @@ public class LargeAppWidgetDaily extends AppWidgetProvider implements
 		pendingIntent = PendingIntent.getActivity(context, 1000, intentOpenApp,
 				0);
 		views.setOnClickPendingIntent(R.id.rl_widget_app, pendingIntent);
-		// Instruct the widget manager to update the widget
-		appWidgetManager.updateAppWidget(appWidgetId, views);
+		// Instruct the widget manager to update every instance, as pushWidgetUpdate does: the
+		// provider of a tap or alarm broadcast has no widget id, so appWidgetId is 0 there.
+		appWidgetManager.updateAppWidget(new ComponentName(context,
+				LargeAppWidgetDaily.class), views);
 	}
 
 	/**
@@ -1292,13 +1306,14 @@ public class LargeAppWidgetDaily extends AppWidgetProvider implements
 					e.printStackTrace();
 				}
 				InputStream is = null;
+				HttpClient httpclient = null;
 				try {
 					HttpParams httpParameters = new BasicHttpParams();
-					// Only the connection phase is limited to TIMEOUT ms; reading the body uses
-					// the client's default.
+					// Connecting and each wait for the body are limited to TIMEOUT ms.
 					HttpConnectionParams.setConnectionTimeout(httpParameters,
 							TIMEOUT);
-					HttpClient httpclient = new DefaultHttpClient(
+					HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUT);
+					httpclient = new DefaultHttpClient(
 							httpParameters);
 					HttpGet httpGet = new HttpGet(builder.toString());
 					HttpResponse response = httpclient.execute(httpGet);
@@ -1326,6 +1341,9 @@ public class LargeAppWidgetDaily extends AppWidgetProvider implements
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
+					}
+					if (httpclient != null) {
+						httpclient.getConnectionManager().shutdown();
 					}
 				}
 				// rawResponse is null only when the request threw, and in that case isException is

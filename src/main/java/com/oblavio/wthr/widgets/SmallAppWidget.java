@@ -237,6 +237,11 @@ public class SmallAppWidget extends AppWidgetProvider implements HttpCallback{
         this.context = context;
         appWidgetManager =  AppWidgetManager.getInstance(this.context);
         views = new RemoteViews(context.getPackageName(), R.layout.layout_app_widget_small);
+        // This layout replaces every instance's, so it carries the same click intents as
+        // updateAppWidget's.
+        views.setOnClickPendingIntent(R.id.rl_widget_refresh1, PendingIntent.getBroadcast(context, 0, new Intent(REFRESH_BUTTON), PendingIntent.FLAG_UPDATE_CURRENT));
+        views.setOnClickPendingIntent(R.id.txt_widget_city_name1, PendingIntent.getBroadcast(context, 0, new Intent(WIDGET_NEW_DATA), PendingIntent.FLAG_UPDATE_CURRENT));
+        views.setOnClickPendingIntent(R.id.rl_widget_app, PendingIntent.getActivity(context, 1000, new Intent(context, SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK), 0));
         try {
             GPSTracker gps = new GPSTracker(context);
             // Any failure from GPSTracker is swallowed, which leaves isLocation at its value from
@@ -288,6 +293,7 @@ public class SmallAppWidget extends AppWidgetProvider implements HttpCallback{
                                     isLocationFond = true;
                                     cb = this;
                                     running = true;
+                                    inRefreshSmall = true;
                                     asyncCaller = new AsyncCaller();
                                     asyncCaller.execute("1", dbList.get(j).get("lat"), dbList.get(j).get("lng"));
                                     break;
@@ -299,6 +305,7 @@ public class SmallAppWidget extends AppWidgetProvider implements HttpCallback{
                                     skipped = true;
                                     cb = this;
                                     running = true;
+                                    inRefreshSmall = true;
                                     asyncCaller = new AsyncCaller();
                                     asyncCaller.execute("1", dbList.get(j).get("lat"), dbList.get(j).get("lng"));
                                     break;
@@ -557,7 +564,9 @@ public class SmallAppWidget extends AppWidgetProvider implements HttpCallback{
         views.setOnClickPendingIntent(R.id.rl_widget_app, pendingIntent);
 
         Log.e("", "get out from all conditions");
-        appWidgetManager.updateAppWidget(appWidgetId, views);
+        // To every instance, as pushWidgetUpdate does: the provider of a tap or alarm broadcast
+        // has no widget id, so appWidgetId is 0 there.
+        appWidgetManager.updateAppWidget(new ComponentName(context, SmallAppWidget.class), views);
     }
 
     @Override
@@ -923,12 +932,13 @@ public class SmallAppWidget extends AppWidgetProvider implements HttpCallback{
                 }
 
                 InputStream inputStream = null;
+                HttpClient httpclient = null;
                 try {
                     HttpParams httpParameters = new BasicHttpParams();
-                    // Only the connect phase is limited to TIMEOUT. Reading the body has no limit
-                    // set here.
+                    // Connecting and each wait for the body are limited to TIMEOUT.
                     HttpConnectionParams.setConnectionTimeout(httpParameters, TIMEOUT);
-                    HttpClient httpclient = new DefaultHttpClient(httpParameters);
+                    HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUT);
+                    httpclient = new DefaultHttpClient(httpParameters);
                     HttpGet httpGet = new HttpGet(builder.toString());
 
                     HttpResponse httpResponse = httpclient.execute(httpGet);
@@ -959,6 +969,9 @@ public class SmallAppWidget extends AppWidgetProvider implements HttpCallback{
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                    }
+                    if (httpclient != null) {
+                        httpclient.getConnectionManager().shutdown();
                     }
                 }
 

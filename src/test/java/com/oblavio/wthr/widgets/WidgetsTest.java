@@ -42,6 +42,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -168,6 +169,58 @@ public class WidgetsTest {
     }
 
     @Test
+    public void eachWidgetAnswersTapsWhenThePhoneIsTurnedAfterARefreshOrANextCityTap() {
+        osloAndChicagoInTheList();
+        int[] widgets = {
+                shadowOf(manager).createWidget(SmallAppWidget.class, R.layout.layout_app_widget_small),
+                shadowOf(manager).createWidget(LargeAppWidget.class, R.layout.layout_app_widget_large),
+                shadowOf(manager).createWidget(LargeAppWidgetDaily.class, R.layout.layout_app_widget_large_daily)};
+        int[] names = {R.id.txt_widget_city_name1, R.id.txt_widget_city_name2, R.id.txt_widget_city_name3};
+        int[] refresh = {R.id.rl_widget_refresh1, R.id.rl_widget_refresh2, R.id.rl_widget_refresh3};
+        for (int i = 0; i < 3; i++) {
+            shows(widgets[i], names[i], "Oslo");
+            tap(widgets[i], refresh[i]);
+            shows(widgets[i], names[i], "Oslo");
+            tapTurned(widgets[i], names[i]);
+            shows(widgets[i], names[i], "Chicago");
+            tapTurned(widgets[i], names[i]);
+            shows(widgets[i], names[i], "Oslo");
+        }
+    }
+
+    @Test
+    public void aSecondRefreshTapWhileTheFetchIsSlowLeavesEveryCityWithItsWeather() {
+        osloAndChicagoInTheList();
+        int[] widgets = {
+                shadowOf(manager).createWidget(SmallAppWidget.class, R.layout.layout_app_widget_small),
+                shadowOf(manager).createWidget(LargeAppWidget.class, R.layout.layout_app_widget_large)};
+        int[] names = {R.id.txt_widget_city_name1, R.id.txt_widget_city_name2};
+        int[] refresh = {R.id.rl_widget_refresh1, R.id.rl_widget_refresh2};
+        for (int i = 0; i < 2; i++) {
+            shows(widgets[i], names[i], "Oslo");
+            fetchesEnd();
+            // the network is slow: the first tap's request waits until both taps are in
+            CountDownLatch slow = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    slow.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+            view(widgets[i], refresh[i]).performClick();
+            view(widgets[i], refresh[i]).performClick();
+            Waits.until("the taps' broadcasts", () -> true);
+            slow.countDown();
+
+            shows(widgets[i], names[i], "Oslo");
+            tap(widgets[i], names[i]);
+            shows(widgets[i], names[i], "Chicago");
+            assertEquals(View.VISIBLE, view(widgets[i], R.id.txt_widget_temp).getVisibility());
+        }
+    }
+
+    @Test
     public void withoutAUsableCityOrOfflineEachWidgetSaysSo() {
         // no saved city, and the current-location row has no position: the app never found one
         int[] widgets = {
@@ -263,6 +316,14 @@ public class WidgetsTest {
         fetchesEnd();
         view(widget, id).performClick();
         Waits.until("the tap's broadcast", () -> true);
+    }
+
+    /** Taps the widget once the phone is turned: the home screen builds it anew from the views it was sent last. */
+    private void tapTurned(int widget, int id) {
+        fetchesEnd();
+        Waits.until("the last update", () -> true);
+        shadowOf(manager).reconstructWidgetViewAsIfPhoneWasRotated(widget);
+        tap(widget, id);
     }
 
     private static int degrees(String shown) {
