@@ -809,7 +809,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback,View.OnC
     }
 
     @Override
-    public void onResponse(String result, int action, boolean isException, String city_id, String time_stamp) {
+    public void onResponse(String result, int action, boolean isException, String lat, String lng) {
         try{
             if(action == 1 && !isException){
                 JSONObject jObject = new JSONObject(result);

@@ -2,5 +2,5 @@ package com.oblavio.wthr.http;
 
 public interface HttpCallback {
 
-    void onResponse(String jsonResponse, int responseCode, boolean statusSuccess, String contentType, String url);
+    void onResponse(String response, int action, boolean isException, String lat, String lng);
 }

@@ -228,7 +228,7 @@ public class SearchLocationActivity extends BaseActivity implements HttpCallback
 	}
 
 	@Override
-	public void onResponse(final String response, final int action, boolean isException, String tag1, String tag2) {
+	public void onResponse(final String response, final int action, boolean isException, String lat, String lng) {
 		if (!isException) {
 			if (action == 1) {
 				JSONArray jsonArray;
