@@ -82,7 +82,7 @@ public class AppUtil {
 	public static String getFormattedPressureValue(String pressure) {
 		String returnvalue = "";
 		float mbfloat = Float.parseFloat(pressure);
-		double feh = mbfloat * 0.029529999941587448;
+		double inches = mbfloat * 0.029529999941587448;
 		DecimalFormat mbnumberFormat = new DecimalFormat(); 
 		mbnumberFormat.setGroupingUsed(false);
 		mbnumberFormat.setMaximumFractionDigits(2);		
@@ -93,7 +93,7 @@ public class AppUtil {
 	        if(pressureunit.equalsIgnoreCase("Mb")) {
 	        	returnvalue = mbnumberFormat.format(mbfloat) + " Mb";
 	        } else {
-	        	returnvalue = mbnumberFormat.format(feh) + " In";
+	        	returnvalue = mbnumberFormat.format(inches) + " In";
 	        }
 		} else {
 			returnvalue = mbnumberFormat.format(mbfloat) + " Mb";
@@ -134,19 +134,19 @@ public class AppUtil {
 		// strings.
 		String windSpeed = windspeed.replaceAll(",", ".");
 		String temperature = temp.replaceAll(",", ".");
-		Float windSpeedfloat = Float.parseFloat(temperature);
-		Float Tempfloat = Float.parseFloat(windSpeed);
-		double Tfl = 35.74 + 0.6215 * windSpeedfloat -
-					35.75 * Math.pow (Tempfloat, 0.16) + 0.4275 * windSpeedfloat *
-					Math.pow (Tempfloat, 0.16);
+		Float Tempfloat = Float.parseFloat(temperature);
+		Float windSpeedfloat = Float.parseFloat(windSpeed);
+		double Tfl = 35.74 + 0.6215 * Tempfloat -
+					35.75 * Math.pow (windSpeedfloat, 0.16) + 0.4275 * Tempfloat *
+					Math.pow (windSpeedfloat, 0.16);
 		return Tfl+"";
 	}
 	
 	public static String getDewPointValue(String humidity, String temperature) {
-		String humidityincelsius = humidity.replaceAll(",", ".");
+		String humidityValue = humidity.replaceAll(",", ".");
 		String tempincelsius = temperature.replaceAll(",", ".");
 		Float Temperature = Float.parseFloat(tempincelsius);
-		Float Humidity = Float.parseFloat(humidityincelsius);
+		Float Humidity = Float.parseFloat(humidityValue);
 		// dew point approximation: (RH/100)^(1/8) * (112 + 0.9 T) + 0.1 T - 112
 		double Tdp = Math.pow (Humidity / 100.0F, 1.0 / 8) * (0.9 * Temperature + 112.0)
 					+ 0.1 * Temperature - 112.0;

@@ -19,7 +19,7 @@ public class BackgroundColor {
 	 * was never filled.
 	 */
 	public int[] getGradientColorBackground(String timezone) {
-		int feh = 0;
+		int hourOfDay = 0;
 		int index = 0;
 		   TimeZone tz = TimeZone.getTimeZone(timezone);
            // HH is the 24-hour clock, so the parsed hour is always 0 to 23.
@@ -34,15 +34,15 @@ public class BackgroundColor {
            String hour = null;
            String[] hourSplitBySemiColon = currentTime_Ampm[0].split(":");
            hour = hourSplitBySemiColon[0];
-            feh = Integer.parseInt(hour);
+            hourOfDay = Integer.parseInt(hour);
 		
 		
 		// The color lists start at 07:00: hour 7 is index 0, hour 6 is 23, and midnight is 17.
-		if (feh < 7) {
+		if (hourOfDay < 7) {
 			
-			index = 24 + ( feh - 7 );
+			index = 24 + ( hourOfDay - 7 );
 		} else {
-			index = feh - 7;
+			index = hourOfDay - 7;
 		}
 		
 		if(SplashActivity.colorcodehourlist.size() > 0) {
@@ -61,17 +61,17 @@ public class BackgroundColor {
 
 	/**
 	 * 
-	 * @param feh hour of day (0-23)
+	 * @param hour hour of day (0-23)
 	 * @return Gradient color array for that hour, with alpha D9
 	 */
-	public int[] getGradientColorhours(int feh) {
+	public int[] getGradientColorhours(int hour) {
 		int index = 0;
 		
-		if (feh < 7) {
+		if (hour < 7) {
 			
-			index = 24 + ( feh - 7 );
+			index = 24 + ( hour - 7 );
 		} else {
-			index = feh - 7;
+			index = hour - 7;
 		}
 		
 		if(SplashActivity.colorcodelist.size() > 0) {
@@ -89,15 +89,15 @@ public class BackgroundColor {
 	/**
 	 * Returns null when the list is empty.
 	 */
-	public String getFirstColor(int feh) {
+	public String getFirstColor(int hour) {
 		String colorcode = null;
 		int index = 0;
 		
-		if (feh < 7) {
+		if (hour < 7) {
 			
-			index = 24 + ( feh - 7 );
+			index = 24 + ( hour - 7 );
 		} else {
-			index = feh - 7;
+			index = hour - 7;
 		}
 		
 		if(SplashActivity.colorcodelist.size() > 0) {
@@ -113,15 +113,15 @@ public class BackgroundColor {
 		return colorcode;
 	}
 	
-	public String getLastColor(int feh) {
+	public String getLastColor(int hour) {
 		String colorcode = null;
 		int index = 0;
 		
-		if (feh < 7) {
+		if (hour < 7) {
 			
-			index = 24 + ( feh - 7 );
+			index = 24 + ( hour - 7 );
 		} else {
-			index = feh - 7;
+			index = hour - 7;
 		}
 		
 		if(SplashActivity.colorcodelist.size() > 0) {
