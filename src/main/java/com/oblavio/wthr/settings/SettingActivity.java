@@ -82,7 +82,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * Cities offered in the last city dialog, with "NA" and empty ids removed.
 	 */
-	ArrayList<HashMap<String, String>> arraySize = new ArrayList<HashMap<String, String>>();
+	ArrayList<HashMap<String, String>> availableCities = new ArrayList<HashMap<String, String>>();
 
 	// the callback received when the user "sets" the time in the dialog
 	private TimePickerDialog.OnTimeSetListener mTimeSetListener = new TimePickerDialog.OnTimeSetListener() {
@@ -579,10 +579,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			displayAvailableCities();
 			break;
 		case R.id.txt_time:
-			// arraySize is only filled by displayAvailableCities. The time cannot be picked until
-			// the city list has been opened and held at least one usable city. A duration of 0 is
-			// Toast.LENGTH_SHORT.
-			if (arraySize.size() > 0) {
+			// availableCities is only filled by displayAvailableCities. The time cannot be picked
+			// until the city list has been opened and held at least one usable city. A duration of 0
+			// is Toast.LENGTH_SHORT.
+			if (availableCities.size() > 0) {
 				displayTime();
 			} else {
 				Toast.makeText(this, getString(R.string.no_city_available),
@@ -758,7 +758,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * skipped. city_id must be non-null.
 	 */
 	private void displayAvailableCities() {
-		arraySize.clear();
+		availableCities.clear();
 		for (int i = 0; i < WthrDAO.getCityLatLng().size(); i++) {
 			HashMap<String, String> data = WthrDAO.getCityLatLng().get(i);
 			if (data.get("city_id").equalsIgnoreCase("NA")
@@ -766,24 +766,24 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 			} else {
 				Log.e("", "cityName >> " + (String) data.get("cityName"));
-				arraySize.add(data);
+				availableCities.add(data);
 			}
 		}
-		// items, timezones and ids share indexes with arraySize, so "which" maps to the same row
-		// in all three. A label reads "Oslo , NO".
-		final CharSequence[] items = new CharSequence[arraySize.size()];
-		final CharSequence[] timezones = new CharSequence[arraySize.size()];
-		final CharSequence[] ids = new CharSequence[arraySize.size()];
+		// items, timezones and ids share indexes with availableCities, so "which" maps to the same
+		// row in all three. A label reads "Oslo , Norway".
+		final CharSequence[] items = new CharSequence[availableCities.size()];
+		final CharSequence[] timezones = new CharSequence[availableCities.size()];
+		final CharSequence[] ids = new CharSequence[availableCities.size()];
 
-		for (int i = 0; i < arraySize.size(); i++) {
-			items[i] = (String) arraySize.get(i).get("cityName") + " , "
-					+ (String) arraySize.get(i).get("country");
-			timezones[i] = arraySize.get(i).get("timezone");
-			ids[i] = arraySize.get(i).get("city_id");
+		for (int i = 0; i < availableCities.size(); i++) {
+			items[i] = (String) availableCities.get(i).get("cityName") + " , "
+					+ (String) availableCities.get(i).get("country");
+			timezones[i] = availableCities.get(i).get("timezone");
+			ids[i] = availableCities.get(i).get("city_id");
 		}
-		// With no usable city no dialog appears, and arraySize stays empty, so the time picker is
-		// refused too.
-		if (arraySize.size() > 0) {
+		// With no usable city no dialog appears, and availableCities stays empty, so the time picker
+		// is refused too.
+		if (availableCities.size() > 0) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(getString(R.string.select_city));
 			builder.setCancelable(true);
