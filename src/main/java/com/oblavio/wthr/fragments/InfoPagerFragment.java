@@ -575,7 +575,7 @@ public class InfoPagerFragment extends Fragment {
 						position = 0;
 					}
 				 //CHECK FOR SUNSET AND SUNRISE
-				ArrayList<WthrDailyData> dailyDate =  totalDataList.get(currentItem).getDailyDataList();
+				ArrayList<WthrDailyData> dailyData =  totalDataList.get(currentItem).getDailyDataList();
 				 SimpleDateFormat basicFormat =  new SimpleDateFormat("HH:mm");
 				 SimpleDateFormat basicFormat1 =  new SimpleDateFormat("hh:mm aa");
 				 TimeZone tz = TimeZone.getTimeZone(totalDataList.get(currentItem).getTimezone());
@@ -584,14 +584,14 @@ public class InfoPagerFragment extends Fragment {
 				 basicFormat1.setTimeZone(tz);
 				 Date currentDate;
 				 Date newDate;
-				 int size = dailyDate.size();
+				 int size = dailyData.size();
 				 if(size>0){
 						currentDate = baseDateFormat.parse(newTime);
 						
 						// The per-day sunrise is preferred. The sunrise from the current data is
 						// the fallback when the daily value is null.
-						if(dailyDate.get(position).getFormattedSunriseTime()!=null){
-							newDate =  baseDateFormat.parse(dailyDate.get(position).getFormattedSunriseTime());	
+						if(dailyData.get(position).getFormattedSunriseTime()!=null){
+							newDate =  baseDateFormat.parse(dailyData.get(position).getFormattedSunriseTime());	
 						}else{
 							newDate =  baseDateFormat.parse(totalDataList.get(currentItem).getFormattedSunrise());	
 						}
@@ -612,8 +612,8 @@ public class InfoPagerFragment extends Fragment {
 							return isSet;
 						}else {
 							//getSunSet Time
-							if(dailyDate.get(position).getFormattedSunsetTime()!=null){
-								newDate =  baseDateFormat.parse(dailyDate.get(position).getFormattedSunsetTime());	
+							if(dailyData.get(position).getFormattedSunsetTime()!=null){
+								newDate =  baseDateFormat.parse(dailyData.get(position).getFormattedSunsetTime());	
 							}else{
 								newDate =  baseDateFormat.parse(totalDataList.get(currentItem).getFormattedSunset());	
 							}
@@ -1115,8 +1115,8 @@ public class InfoPagerFragment extends Fragment {
 		
 		
 		int size = Math.max(responseListAQI.size(), responseListUV.size());
-		boolean temp1 = false;
-		boolean temp2 = false;
+		boolean uvFound = false;
+		boolean aqiFound = false;
 		if(ll_AQI.getVisibility() == View.VISIBLE){
 			for(int i =0; i<responseListAQI.size(); i++){
 				Log.e(""," get here in AQI display ");
@@ -1125,14 +1125,14 @@ public class InfoPagerFragment extends Fragment {
 					Log.e("","responseListAQI.get(i).get(0).get(\"zip_code\") >> "+responseListAQI.get(i).get(0).get("zip_code"));
 					if(totalDataList.get(currentItem).getZipCode().equalsIgnoreCase(responseListAQI.get(i).get(0).get("zip_code"))){
 						cv.setVisibility(View.VISIBLE);
-						temp2=true;
+						aqiFound=true;
 						txtAQI.setText(getAQIData(i));
 						break;
 					}else {
-						temp2=false;
+						aqiFound=false;
 					}
 				}else {
-					temp2=false;
+					aqiFound=false;
 				}
 					
 			}
@@ -1141,21 +1141,21 @@ public class InfoPagerFragment extends Fragment {
 				for(int i =0; i<responseListUV.size(); i++){
 					if(responseListUV.size() > 0){
 						if(totalDataList.get(currentItem).getZipCode().equalsIgnoreCase(responseListUV.get(i).get(0).get("zip_code"))){
-							temp1 = true;
+							uvFound = true;
 							txtUV.setText(getUVData(i));
 							break;
 						}else {
-							temp1= false;
+							uvFound= false;
 						}
 					}else {
-						temp1= false;
+						uvFound= false;
 					}
 				}
 		}
-		if(!temp1){
+		if(!uvFound){
 			txtUV.setText("UV : NA");
 		}
-		if(!temp2){
+		if(!aqiFound){
 			txtAQI.setText("AQI : NA");
 			cv.setVisibility(View.GONE);
 		}
