@@ -266,21 +266,21 @@ public class DetailPagerFragment extends Fragment {
     private void calculatePressureValue() {
 
 
-        // This is the midpoint pressure, not an angle: (700 + 1200) / 2 = 950.
-        int middleAngle = (minMb + maxMb) / 2;
+        // The midpoint pressure: (700 + 1200) / 2 = 950.
+        int middleMb = (minMb + maxMb) / 2;
 
         // The pressure string is rounded to whole millibars, so "1013.6" becomes 1014.
-        int angle = Math.round(Float.parseFloat(totalDataList.get(currentItem).getPressure()));
+        int pressureMb = Math.round(Float.parseFloat(totalDataList.get(currentItem).getPressure()));
 
         //pressure arrow direction change according to the pressure value
 
-        if(angle == middleAngle){
+        if(pressureMb == middleMb){
         }
-        else if(angle < middleAngle){
+        else if(pressureMb < middleMb){
             // Maps 700..950 onto -230..0 with truncating integer division. For example, 900 gives
             // (-50 * 230) / 250 = -46. Values below 700 go past -230.
-            int rotateAngle = ((angle - middleAngle) * 230)/(middleAngle - minMb);
-            Log.e("","angle >> "+angle +" << rotateAngle >> "+rotateAngle);
+            int rotateAngle = ((pressureMb - middleMb) * 230)/(middleMb - minMb);
+            Log.e("","angle >> "+pressureMb +" << rotateAngle >> "+rotateAngle);
             RotateAnimation rotate = new RotateAnimation(360, rotateAngle,
                     Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF, 0.5f);
@@ -292,8 +292,8 @@ public class DetailPagerFragment extends Fragment {
         else {
             // Maps 950..1200 onto 0..130. For example, 1014 gives (64 * 130) / 250 = 33. Values
             // above 1200 go past 130.
-            int rotateAngle = ((angle - middleAngle) * 130)/(maxMb - middleAngle);
-            Log.e("","angle >> "+angle +" << rotateAngle >> "+rotateAngle);
+            int rotateAngle = ((pressureMb - middleMb) * 130)/(maxMb - middleMb);
+            Log.e("","angle >> "+pressureMb +" << rotateAngle >> "+rotateAngle);
             RotateAnimation rotate = new RotateAnimation(0, rotateAngle,
                     Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF, 0.5f);
@@ -395,20 +395,20 @@ public class DetailPagerFragment extends Fragment {
                     // For example, 7,500,000 ms becomes 7500 s, which is 2 hours and (7500 % 3600)
                     // / 60 = 5 minutes.
                     long diff = Math.abs(current.getTime() - ddSunrise.getTime());
-                    long seconds1 = diff / 1000;
-                    long diff2 = seconds1 / 3600;
-                    long diff3 = (seconds1 % 3600) / 60;
+                    long seconds = diff / 1000;
+                    long hours = seconds / 3600;
+                    long minutes = (seconds % 3600) / 60;
 
                     rl_time_remaining.setVisibility(View.VISIBLE);
 
                     // Uses the singular word for exactly one hour. Under one hour only minutes are
                     // shown.
-                    if (diff2 == 1) {
-                        txtTimeRemaining.setText(diff2 + " hour and " + diff3 + " minutes");
-                    } else if (diff2 > 1) {
-                        txtTimeRemaining.setText(diff2 + " hours and " + diff3 + " minutes");
+                    if (hours == 1) {
+                        txtTimeRemaining.setText(hours + " hour and " + minutes + " minutes");
+                    } else if (hours > 1) {
+                        txtTimeRemaining.setText(hours + " hours and " + minutes + " minutes");
                     } else {
-                        txtTimeRemaining.setText(diff3 + " minutes");
+                        txtTimeRemaining.setText(minutes + " minutes");
                     }
 
 
