@@ -136,20 +136,20 @@ public class SplashActivity extends Activity {
                         xr.setContentHandler(xmlContentHandler);
                         xr.parse(is);
                         is.getByteStream().close();
-                        Iterator j2 = xmlContentHandler.getParsedData()
+                        Iterator<ParsedDataSet> items = xmlContentHandler.getParsedData()
                                 .iterator();
                         ArrayList<String> l = new ArrayList<String>();
-                        String s1 = "";
-                        boolean temp = false;
+                        String key = "";
+                        boolean skipStrings = false;
                         int cnt = 0;
-                        while (j2.hasNext()) {
-                            ParsedDataSet item = (ParsedDataSet) j2.next();
+                        while (items.hasNext()) {
+                            ParsedDataSet item = items.next();
                             String parsedTag = item.getParentTag();
                             if (parsedTag.equals("key")) {
-                                s1 = item.getKey();
+                                key = item.getKey();
                                 // A key containing "Range" closes the current group. With keys R1
                                 // s s R2 s, R2 flushes "[s, s]" as one entry.
-                                if (s1.contains("Range")) {
+                                if (key.contains("Range")) {
                                     cnt++;
                                     if (l.size() > 0) {
                                         if (j == 0) {
@@ -158,25 +158,23 @@ public class SplashActivity extends Activity {
                                             l.clear();
                                         } else if (j == 1) {
                                             // For files 1 and 2, strings after a flush are skipped
-                                            // until a key without "Range" resets temp. File 0
-                                            // keeps every string.
-                                            temp = true;
+                                            // until a key without "Range" resets skipStrings. File
+                                            // 0 keeps every string.
+                                            skipStrings = true;
                                             colorcodehourlist.add(l.toString());
                                             l.clear();
                                         } else if (j == 2) {
-                                            temp = true;
+                                            skipStrings = true;
                                             colorcodelist.add(l.toString());
                                             l.clear();
                                         }
                                     }
                                 } else {
-                                    temp = false;
+                                    skipStrings = false;
                                 }
                             } else if (parsedTag.equals("string")) {
-                                String s2 = "";
-                                if (!temp) {
-                                    s2 = item.getString();
-                                    l.add(s2);
+                                if (!skipStrings) {
+                                    l.add(item.getString());
                                 }
                             }
                         }

@@ -61,10 +61,10 @@ public class ParsingActivity extends Activity {
                     Iterator<ParsedDataSet> i = parsedDataSet.iterator();
                     // Collects the strings of the group currently being read.
                     ArrayList<String> l=new ArrayList<>();
-                    // cnt counts the "Range" keys, one per group. Once temp is set, strings are
-                    // dropped until a key without "Range" appears.
+                    // cnt counts the "Range" keys, one per group. Once skipStrings is set, strings
+                    // are dropped until a key without "Range" appears.
                     int cnt = 0;
-                    boolean temp=false;
+                    boolean skipStrings=false;
                     while (i.hasNext()) {
                         ParsedDataSet dataItem = i.next();
                         String parentTag=dataItem.getParentTag();
@@ -82,20 +82,20 @@ public class ParsingActivity extends Activity {
                                     }else if(j==1) {
                                         // For files 1 and 2, strings after a flushed "Range" key
                                         // are skipped until a non-Range key. File 0 keeps them.
-                                        temp = true;
+                                        skipStrings = true;
                                         colorcodehourlist.add(l.toString());
                                         l.clear();
                                     } else if(j==2) {
-                                        temp = true;
+                                        skipStrings = true;
                                         colorcodelist.add(l.toString());
                                         l.clear();
                                     }
                                 }
                             }else {
-                                temp=false;
+                                skipStrings=false;
                             }
                         }else if(parentTag.equals("string")) {
-                            if(!temp) {
+                            if(!skipStrings) {
                                 l.add(dataItem.getString());
                             }
                         }
@@ -134,8 +134,9 @@ public class ParsingActivity extends Activity {
 
 
     /**
-     * Runs the same parse as onCreate off the main thread and reads plist as onCreate filled it.
-     * It returns null and onPostExecute does nothing.
+     * Runs onCreate's parse off the main thread and reads plist as onCreate filled it, but clears
+     * the three lists before each file and leaves the asset streams open. It returns null and
+     * onPostExecute does nothing.
      */
     private class parseXmlAsync extends AsyncTask<String, String, String> {
         @Override
@@ -156,7 +157,7 @@ public class ParsingActivity extends Activity {
                     colorcodelist.clear();
                     colorcodetemperaturelist.clear();
                     int cnt = 0;
-                    boolean temp=false;
+                    boolean skipStrings=false;
                     while (i.hasNext()) {
                         ParsedDataSet dataItem = i.next();
                         String parentTag=dataItem.getParentTag();
@@ -168,20 +169,20 @@ public class ParsingActivity extends Activity {
                                         colorcodetemperaturelist.add(l.toString());
                                         l.clear();
                                     }else if(j==1) {
-                                        temp = true;
+                                        skipStrings = true;
                                         colorcodehourlist.add(l.toString());
                                         l.clear();
                                     } else if(j==2) {
-                                        temp = true;
+                                        skipStrings = true;
                                         colorcodelist.add(l.toString());
                                         l.clear();
                                     }
                                 }
                             }else {
-                                temp=false;
+                                skipStrings=false;
                             }
                         }else if(parentTag.equals("string")) {
-                            if(!temp) {
+                            if(!skipStrings) {
                                 l.add(dataItem.getString());
                             }
                         }
@@ -212,7 +213,7 @@ public class ParsingActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(String lenghtOfFile) {
+        protected void onPostExecute(String result) {
 
         }
     }
