@@ -1438,17 +1438,17 @@ public class WthrList extends Activity implements OnClickListener, HttpCallback 
      * "01/01/1970 00:00:00". Returns "" if formatting throws.
      */
     private String getDateOfCurrentTimeZone(TimeZone tz, int time) {
-        SimpleDateFormat destFormat123 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-        destFormat123.setTimeZone(tz);
+        SimpleDateFormat destFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+        destFormat.setTimeZone(tz);
         String s = "";
         try {
             Calendar calendar = Calendar.getInstance();
             // The 1000L makes the product a long. In int arithmetic a timestamp such as
             // 1,600,000,000 times 1000 would overflow.
             calendar.setTimeInMillis(time * 1000L);
-            Date currenTimeZone = calendar.getTime();
-            destFormat123.format(currenTimeZone);
-            s = destFormat123.format(currenTimeZone);
+            Date date = calendar.getTime();
+            destFormat.format(date);
+            s = destFormat.format(date);
         } catch (Exception e) {
         }
         return s;

@@ -555,9 +555,9 @@ public class GraphPagerFragment extends Fragment {
 	 */
 	private String getDateOfCurrentTimeZone(TimeZone tz, int time) {
 
-		SimpleDateFormat destFormat123 = new SimpleDateFormat(
+		SimpleDateFormat destFormat = new SimpleDateFormat(
 				"MM/dd/yyyy HH:mm:ss");
-		destFormat123.setTimeZone(tz);
+		destFormat.setTimeZone(tz);
 		String result = "";
 		try {
 			Calendar calendar = Calendar.getInstance();
@@ -566,9 +566,9 @@ public class GraphPagerFragment extends Fragment {
 			// 1,500,000,000 do not overflow. Any failure leaves the result as "".
 			calendar.setTimeInMillis(time * 1000L);
 
-			java.util.Date currenTimeZone = calendar.getTime();
-			destFormat123.format(currenTimeZone);
-			result = destFormat123.format(currenTimeZone);
+			java.util.Date date = calendar.getTime();
+			destFormat.format(date);
+			result = destFormat.format(date);
 
 		} catch (Exception e) {
 

@@ -849,11 +849,11 @@ public class LargeAppWidget extends AppWidgetProvider implements HttpCallback {
             // int.
             calendar.setTimeInMillis(time * 1000L);
 
-            Date currentDate = calendar.getTime();
+            Date date = calendar.getTime();
 
-            destFormat.format(currentDate);
+            destFormat.format(date);
 
-            s = destFormat.format(currentDate);
+            s = destFormat.format(date);
         } catch (Exception e) {
 
         }

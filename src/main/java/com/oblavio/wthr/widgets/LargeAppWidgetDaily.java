@@ -847,9 +847,9 @@ public class LargeAppWidgetDaily extends AppWidgetProvider implements
 	 */
 	private String getDateOfCurrentTimeZone(TimeZone tz,
 			int time) {
-		SimpleDateFormat destFormat123 = new SimpleDateFormat(
+		SimpleDateFormat destFormat = new SimpleDateFormat(
 				"MM/dd/yyyy HH:mm:ss");
-		destFormat123.setTimeZone(tz);
+		destFormat.setTimeZone(tz);
 		String s = "";
 		try {
 			Calendar calendar = Calendar.getInstance();
@@ -857,10 +857,10 @@ public class LargeAppWidgetDaily extends AppWidgetProvider implements
 			// seconds value near 1.5 billion times 1000 overflows int (max 2,147,483,647).
 			calendar.setTimeInMillis((long) time * 1000);
 
-			Date currenTimeZone = (Date) calendar.getTime();
+			Date date = calendar.getTime();
 
-			destFormat123.format(currenTimeZone);
-			s = destFormat123.format(currenTimeZone);
+			destFormat.format(date);
+			s = destFormat.format(date);
 
 		} catch (Exception e) {
 		}

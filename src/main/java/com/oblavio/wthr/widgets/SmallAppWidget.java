@@ -646,8 +646,8 @@ public class SmallAppWidget extends AppWidgetProvider implements HttpCallback{
     private String getDateOfCurrentTimeZone(TimeZone tz, int time) {
         // Formats in tz, the zone stored for the matching row, not in the device zone. Returns ""
         // on failure.
-        SimpleDateFormat destFormat123 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-        destFormat123.setTimeZone(tz);
+        SimpleDateFormat destFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+        destFormat.setTimeZone(tz);
 
         String result = "";
 
@@ -658,9 +658,9 @@ public class SmallAppWidget extends AppWidgetProvider implements HttpCallback{
             // overflow. Example: 1,600,000,000 s times 1000 is far above the int maximum of
             // 2,147,483,647, while as a long it gives 1,600,000,000,000 ms.
             calendar.setTimeInMillis((long) time * 1000);
-            Date currenTimeZone = calendar.getTime();
-            result = destFormat123.format(currenTimeZone);
-            result = destFormat123.format(currenTimeZone);
+            Date date = calendar.getTime();
+            result = destFormat.format(date);
+            result = destFormat.format(date);
         } catch (Exception e) {
         }
 
