@@ -880,9 +880,9 @@ public class WthrList extends Activity implements OnClickListener, HttpCallback 
                         }
                     }
                     if (obj.has("weather") && !obj.isNull("weather")) {
-                        JSONArray obj1 = obj.getJSONArray("weather");
-                        if (obj1.length() > 0) {
-                            JSONObject objWeather = obj1.getJSONObject(0);
+                        JSONArray weatherArray = obj.getJSONArray("weather");
+                        if (weatherArray.length() > 0) {
+                            JSONObject objWeather = weatherArray.getJSONObject(0);
                             currentData.setIconSummary(objWeather.getString("main"));
                             currentData.setIcon("icon_" + objWeather.getString("icon"));
                             // Upper-cases the first letter of each space-separated word, e.g.

@@ -726,18 +726,18 @@ public class LargeAppWidget extends AppWidgetProvider implements HttpCallback {
         views.setOnClickPendingIntent(R.id.rl_widget_refresh2, pendingIntent);
 
 
-        Intent intent1 = new Intent(WIDGET_NEW_DATA);
-        pendingIntent = PendingIntent.getBroadcast(context, 0, intent1,
+        Intent intentNewData = new Intent(WIDGET_NEW_DATA);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, intentNewData,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(R.id.txt_widget_city_name2, pendingIntent);
 
 
-        Intent intent2 = new Intent(context, SplashActivity.class);
+        Intent intentOpenApp = new Intent(context, SplashActivity.class);
         // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a non-activity context.
         // CLEAR_TASK starts the splash screen in a fresh task.
-        intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        pendingIntent = PendingIntent.getActivity(context, 1000, intent2, 0);
+        intentOpenApp.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intentOpenApp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        pendingIntent = PendingIntent.getActivity(context, 1000, intentOpenApp, 0);
         views.setOnClickPendingIntent(R.id.rl_widget_app, pendingIntent);
 
 

@@ -551,16 +551,16 @@ public class SmallAppWidget extends AppWidgetProvider implements HttpCallback{
 
         views.setOnClickPendingIntent(R.id.rl_widget_refresh1, pendingIntent);
 
-        Intent intent1 = new Intent(WIDGET_NEW_DATA);
-        pendingIntent = PendingIntent.getBroadcast(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent intentNewData = new Intent(WIDGET_NEW_DATA);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, intentNewData, PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(R.id.txt_widget_city_name1, pendingIntent);
 
         // CLEAR_TASK together with NEW_TASK starts the app fresh at the splash screen and drops
         // any existing task.
-        Intent intent2 = new Intent(context, SplashActivity.class);
-        intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        pendingIntent = PendingIntent.getActivity(context, 1000, intent2, 0);
+        Intent intentOpenApp = new Intent(context, SplashActivity.class);
+        intentOpenApp.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intentOpenApp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        pendingIntent = PendingIntent.getActivity(context, 1000, intentOpenApp, 0);
         views.setOnClickPendingIntent(R.id.rl_widget_app, pendingIntent);
 
         Log.e("", "get out from all conditions");
@@ -720,10 +720,10 @@ public class SmallAppWidget extends AppWidgetProvider implements HttpCallback{
                     }
 
                     if (obj.has("weather") && !obj.isNull("weather")) {
-                        JSONArray obj1 = obj.getJSONArray("weather");
+                        JSONArray weatherArray = obj.getJSONArray("weather");
 
-                        if (obj1.length() > 0) {
-                            JSONObject objWeather = obj1.getJSONObject(0);
+                        if (weatherArray.length() > 0) {
+                            JSONObject objWeather = weatherArray.getJSONObject(0);
                             currentData.setIconSummary(objWeather.getString("main"));
                             // The "icon_" prefix makes the value usable as a drawable name in
                             // pushWidgetUpdate.
