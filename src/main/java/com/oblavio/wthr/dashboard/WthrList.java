@@ -358,7 +358,7 @@ public class WthrList extends Activity implements OnClickListener, HttpCallback 
                         // All cached responses, counters and UV/AQI results are reset before
                         // re-requesting. Each stage fires when its list size reaches its counter,
                         // so stale entries would trigger it too early.
-                        if (((HashMap<String, String>) WthrDAO.getUtil().get(0)).get("inApp").equalsIgnoreCase("1")) {
+                        if (WthrDAO.getUtil().get(0).get("inApp").equalsIgnoreCase("1")) {
                             currentDataList.clear();
                             cntDaily = 0;
                             cntHour = 0;
@@ -410,7 +410,7 @@ public class WthrList extends Activity implements OnClickListener, HttpCallback 
                         // currentDataList is not cleared here. setAdapter keeps the first row it
                         // finds per city, so rows already in the list take precedence over these
                         // no-info rows.
-                        if (((HashMap<String, String>) WthrDAO.getUtil().get(0)).get("inApp").equalsIgnoreCase("1")) {
+                        if (WthrDAO.getUtil().get(0).get("inApp").equalsIgnoreCase("1")) {
                             for (int i = 0; i < dbList.size(); i++) {
                                 WthrCurrentData currentData = new WthrCurrentData();
                                 currentData.setIconSummary(noInfo);
@@ -429,7 +429,7 @@ public class WthrList extends Activity implements OnClickListener, HttpCallback 
         if (NetworkUtil.isOnline(this)) {
             sendRequestForGetApiKey();
         } else {
-            if (((HashMap<String, String>) WthrDAO.getUtil().get(0)).get("inApp").equalsIgnoreCase("1")) {
+            if (WthrDAO.getUtil().get(0).get("inApp").equalsIgnoreCase("1")) {
                 for (int i = 0; i < dbList.size(); i++) {
                     WthrCurrentData currentData = new WthrCurrentData();
                     currentData.setIconSummary(noInfo);
@@ -457,7 +457,7 @@ public class WthrList extends Activity implements OnClickListener, HttpCallback 
     {
         if (NetworkUtil.isOnline(this))
         {
-            if (((HashMap<String, String>) WthrDAO.getUtil().get(0)).get("inApp").equalsIgnoreCase("1")) {
+            if (WthrDAO.getUtil().get(0).get("inApp").equalsIgnoreCase("1")) {
                 for (int i = 0; i < dbList.size(); i++) {
                     if (dbList.get(i).get("country").equalsIgnoreCase("United States") || dbList.get(i).get("country").equalsIgnoreCase("US")) {
                         sendRequestAQI(dbList.get(i).get("zip_code"));
@@ -477,7 +477,7 @@ public class WthrList extends Activity implements OnClickListener, HttpCallback 
                 }
             }
         } else {
-            if (((HashMap<String, String>) WthrDAO.getUtil().get(0)).get("inApp").equalsIgnoreCase("1")) {
+            if (WthrDAO.getUtil().get(0).get("inApp").equalsIgnoreCase("1")) {
                 for (int i = 0; i < dbList.size(); i++) {
                     WthrCurrentData currentData = new WthrCurrentData();
                     currentData.setIconSummary(noInfo);
@@ -1545,7 +1545,7 @@ public class WthrList extends Activity implements OnClickListener, HttpCallback 
     public void refreshAdapterAfterDelete(int position) {
         Log.e("", "isRunning in delete>> " + isRunning);
         if (!isRunning) {
-            WthrDAO.removeCity(((HashMap<String, String>) WthrDAO.getCityLatLng().get(position)).get("cityName"), ((HashMap<String, String>) WthrDAO.getCityLatLng().get(position)).get("country"), ((HashMap<String, String>) WthrDAO.getCityLatLng().get(position)).get("_id"));
+            WthrDAO.removeCity(WthrDAO.getCityLatLng().get(position).get("cityName"), WthrDAO.getCityLatLng().get(position).get("country"), WthrDAO.getCityLatLng().get(position).get("_id"));
 
             cntDaily--;
             cntHour--;
@@ -1743,7 +1743,7 @@ public class WthrList extends Activity implements OnClickListener, HttpCallback 
             }
             // The database row itself is passed on, so the lat/lng echoed back in the callback
             // match the stored strings.
-            sendRequestOpenWeather((HashMap<String, String>) WthrDAO.getCityLatLng().get(WthrDAO.getCityLatLng().size() - 1));
+            sendRequestOpenWeather(WthrDAO.getCityLatLng().get(WthrDAO.getCityLatLng().size() - 1));
         }
         if (swipeadapter != null) {
             swipeadapter.setrefresh(currentDataList);

@@ -316,7 +316,7 @@ public class GraphPagerFragment extends Fragment {
 			ll_hsv.removeAllViews();
 			for (int i = 0; i <  totalDataList.get(currentItem).getDailyDataList().size(); i++) {
 				WthrDailyData dataDaily=new WthrDailyData();
-				dataDaily=(WthrDailyData) totalDataList.get(currentItem).getDailyDataList().get(i);
+				dataDaily=totalDataList.get(currentItem).getDailyDataList().get(i);
 				TimeZone tz = TimeZone.getTimeZone(totalDataList.get(currentItem).getTimezone());
 				SimpleDateFormat dateFormat = new SimpleDateFormat("EEE");
 				dateFormat.setTimeZone(tz);
@@ -406,15 +406,15 @@ public class GraphPagerFragment extends Fragment {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onGlobalLayout() {
-				int currentMax = AppUtil.getTemperature(((WthrDailyData) totalDataList.get(currentItem).getDailyDataList().get(position)).getTemperatureMax());
-				int currentMin = AppUtil.getTemperature(((WthrDailyData) totalDataList.get(currentItem).getDailyDataList().get(position)).getTemperatureMin());
+				int currentMax = AppUtil.getTemperature(totalDataList.get(currentItem).getDailyDataList().get(position).getTemperatureMax());
+				int currentMin = AppUtil.getTemperature(totalDataList.get(currentItem).getDailyDataList().get(position).getTemperatureMin());
 				// min and max are seeded from day 0 and then scanned over every day, including day
 				// 0. The week extremes therefore cover the whole list, not only the days shown.
-				int max = AppUtil.getTemperature(((WthrDailyData) totalDataList.get(currentItem).getDailyDataList().get(0)).getTemperatureMax());
-				int min =AppUtil.getTemperature(((WthrDailyData) totalDataList.get(currentItem).getDailyDataList().get(0)).getTemperatureMin());
+				int max = AppUtil.getTemperature(totalDataList.get(currentItem).getDailyDataList().get(0).getTemperatureMax());
+				int min =AppUtil.getTemperature(totalDataList.get(currentItem).getDailyDataList().get(0).getTemperatureMin());
 				for(int i=0;i<totalDataList.get(currentItem).getDailyDataList().size();i++){
-					min = Math.min(min, AppUtil.getTemperature(((WthrDailyData) totalDataList.get(currentItem).getDailyDataList().get(i)).getTemperatureMin()));
-					max	= Math.max(max, AppUtil.getTemperature(((WthrDailyData) totalDataList.get(currentItem).getDailyDataList().get(i)).getTemperatureMax()));
+					min = Math.min(min, AppUtil.getTemperature(totalDataList.get(currentItem).getDailyDataList().get(i).getTemperatureMin()));
+					max	= Math.max(max, AppUtil.getTemperature(totalDataList.get(currentItem).getDailyDataList().get(i).getTemperatureMax()));
 				}
 				
 				int diff = max - min;
@@ -480,7 +480,7 @@ public class GraphPagerFragment extends Fragment {
 				// Label offsets depend on the "unit" entry of the first map from
 				// WthrDAO.getUtil(), compared to "feh" ignoring case. That entry must be present,
 				// or equalsIgnoreCase is called on null.
-				if(((String) ((HashMap) WthrDAO.getUtil().get(0)).get("unit")).equalsIgnoreCase("feh"))
+				if(WthrDAO.getUtil().get(0).get("unit").equalsIgnoreCase("feh"))
 					txtParamMin.setMargins(0, 0, 0, bottom-15);
 				else
 					txtParamMin.setMargins(0, 0, 0, bottom-20);
@@ -497,7 +497,7 @@ public class GraphPagerFragment extends Fragment {
 				ll.addView(view);
 				
 				
-				if(((String) ((HashMap) WthrDAO.getUtil().get(0)).get("unit")).equalsIgnoreCase("feh")){
+				if(WthrDAO.getUtil().get(0).get("unit").equalsIgnoreCase("feh")){
 					txtParamMax.setMargins(0, top+5, 0, 0);
 					txtMax.setLayoutParams(txtParamMax);
 					ll.addView(txtMax);

@@ -242,22 +242,22 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * non-null string, or this throws.
 	 */
 	private void setValue() {
-		if (((String) WthrDAO.getUtil().get(0).get("unit"))
+		if (WthrDAO.getUtil().get(0).get("unit")
 				.equalsIgnoreCase("Feh")) {
-			Log.e("", "if ==== " + (String) WthrDAO.getUtil().get(0).get("unit"));
+			Log.e("", "if ==== " + WthrDAO.getUtil().get(0).get("unit"));
 			btnC.setBackgroundResource(R.drawable.round_shape_black);
 			btnC.setTextColor(Color.parseColor("#ffffff"));
 			btnF.setBackgroundResource(R.drawable.round_shape_black_border);
 			btnF.setTextColor(Color.parseColor("#000000"));
 		} else {
 			Log.e("",
-					"else ==== " + (String) WthrDAO.getUtil().get(0).get("unit"));
+					"else ==== " + WthrDAO.getUtil().get(0).get("unit"));
 			btnF.setBackgroundResource(R.drawable.round_shape_black);
 			btnF.setTextColor(Color.parseColor("#ffffff"));
 			btnC.setBackgroundResource(R.drawable.round_shape_black_border);
 			btnC.setTextColor(Color.parseColor("#000000"));
 		}
-		if (((String) WthrDAO.getUtil().get(0).get("sound"))
+		if (WthrDAO.getUtil().get(0).get("sound")
 				.equalsIgnoreCase("On")) {
 			btnSoundOff.setBackgroundResource(R.drawable.round_shape_black);
 			btnSoundOff.setTextColor(Color.parseColor("#ffffff"));
@@ -269,7 +269,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			btnSoundOff.setBackgroundResource(R.drawable.round_shape_black_border);
 			btnSoundOff.setTextColor(Color.parseColor("#000000"));
 		}
-		if (((String) WthrDAO.getUtil().get(0).get("time"))
+		if (WthrDAO.getUtil().get(0).get("time")
 				.equalsIgnoreCase("On")) {
 			btnTimeOff.setBackgroundResource(R.drawable.round_shape_black);
 			btnTimeOff.setTextColor(Color.parseColor("#ffffff"));
@@ -281,7 +281,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			btnTimeOff.setBackgroundResource(R.drawable.round_shape_black_border);
 			btnTimeOff.setTextColor(Color.parseColor("#000000"));
 		}
-		if (((String) WthrDAO.getUtil().get(0).get("speed"))
+		if (WthrDAO.getUtil().get(0).get("speed")
 				.equalsIgnoreCase("Km")) {
 			btnMi.setBackgroundResource(R.drawable.round_shape_black);
 			btnMi.setTextColor(Color.parseColor("#ffffff"));
@@ -293,7 +293,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			btnMi.setBackgroundResource(R.drawable.round_shape_black_border);
 			btnMi.setTextColor(Color.parseColor("#000000"));
 		}
-		if (((String) WthrDAO.getUtil().get(0).get("pressure"))
+		if (WthrDAO.getUtil().get(0).get("pressure")
 				.equalsIgnoreCase("Mb")) {
 			btnLn.setBackgroundResource(R.drawable.round_shape_black);
 			btnLn.setTextColor(Color.parseColor("#ffffff"));
@@ -305,7 +305,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			btnLn.setBackgroundResource(R.drawable.round_shape_black_border);
 			btnLn.setTextColor(Color.parseColor("#000000"));
 		}
-		if (((String) WthrDAO.getUtil().get(0).get("homeScreen"))
+		if (WthrDAO.getUtil().get(0).get("homeScreen")
 				.equalsIgnoreCase("Show")) {
 			btnHomeHide.setBackgroundResource(R.drawable.round_shape_black);
 			btnHomeHide.setTextColor(Color.parseColor("#ffffff"));
@@ -319,7 +319,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					.setBackgroundResource(R.drawable.round_shape_black_border);
 			btnHomeHide.setTextColor(Color.parseColor("#000000"));
 		}
-		if (((String) WthrDAO.getUtil().get(0).get("notification"))
+		if (WthrDAO.getUtil().get(0).get("notification")
 				.equalsIgnoreCase("On")) {
 			btnNotificationOff.setBackgroundResource(R.drawable.round_shape_black);
 			btnNotificationOff.setTextColor(Color.parseColor("#ffffff"));
@@ -410,7 +410,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			btnC.setTextColor(Color.parseColor("#000000"));
 			// The buttons are restyled before the write. The _id comes from a fresh getUtil() read
 			// each time.
-			WthrDAO.updateUnit((String) WthrDAO.getUtil().get(0).get("_id"),
+			WthrDAO.updateUnit(WthrDAO.getUtil().get(0).get("_id"),
 					"Cel");
 			Log.e("", "Util data === " + WthrDAO.getUtil());
 			break;
@@ -420,7 +420,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			btnC.setTextColor(Color.parseColor("#ffffff"));
 			btnF.setBackgroundResource(R.drawable.round_shape_black_border);
 			btnF.setTextColor(Color.parseColor("#000000"));
-			WthrDAO.updateUnit((String) WthrDAO.getUtil().get(0).get("_id"),
+			WthrDAO.updateUnit(WthrDAO.getUtil().get(0).get("_id"),
 					"Feh");
 			Log.e("", "Util data === " + WthrDAO.getUtil());
 			break;
@@ -430,7 +430,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			btnKm.setBackgroundResource(R.drawable.round_shape_black_border);
 			btnKm.setTextColor(Color.parseColor("#000000"));
 			WthrDAO.updateSpeed(
-					(String) WthrDAO.getUtil().get(0).get("_id"), "Km");
+					WthrDAO.getUtil().get(0).get("_id"), "Km");
 			Log.e("", "Util data === " + WthrDAO.getUtil());
 			break;
 		case R.id.btnMi:
@@ -438,7 +438,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			btnKm.setTextColor(Color.parseColor("#ffffff"));
 			btnMi.setBackgroundResource(R.drawable.round_shape_black_border);
 			btnMi.setTextColor(Color.parseColor("#000000"));
-			WthrDAO.updateSpeed((String) WthrDAO.getUtil().get(0).get("_id"),
+			WthrDAO.updateSpeed(WthrDAO.getUtil().get(0).get("_id"),
 					"Mi");
 			Log.e("", "Util data === " + WthrDAO.getUtil());
 			break;
@@ -447,7 +447,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			btnLn.setTextColor(Color.parseColor("#ffffff"));
 			btnMb.setBackgroundResource(R.drawable.round_shape_black_border);
 			btnMb.setTextColor(Color.parseColor("#000000"));
-			WthrDAO.updatePressure((String) WthrDAO.getUtil().get(0).get("_id"),
+			WthrDAO.updatePressure(WthrDAO.getUtil().get(0).get("_id"),
 					"Mb");
 			Log.e("", "Util data === " + WthrDAO.getUtil());
 			break;
@@ -456,7 +456,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			btnMb.setTextColor(Color.parseColor("#ffffff"));
 			btnLn.setBackgroundResource(R.drawable.round_shape_black_border);
 			btnLn.setTextColor(Color.parseColor("#000000"));
-			WthrDAO.updatePressure((String) WthrDAO.getUtil().get(0).get("_id"),
+			WthrDAO.updatePressure(WthrDAO.getUtil().get(0).get("_id"),
 					"Ln");
 			Log.e("", "Util data === " + WthrDAO.getUtil());
 			break;
@@ -466,7 +466,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			btnSoundOn.setBackgroundResource(R.drawable.round_shape_black_border);
 			btnSoundOn.setTextColor(Color.parseColor("#000000"));
 			WthrDAO.updateSound(
-					(String) WthrDAO.getUtil().get(0).get("_id"), "On");
+					WthrDAO.getUtil().get(0).get("_id"), "On");
 			Log.e("", "Util data === " + WthrDAO.getUtil());
 			break;
 		case R.id.btnSoundOff:
@@ -475,7 +475,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			btnSoundOff.setBackgroundResource(R.drawable.round_shape_black_border);
 			btnSoundOff.setTextColor(Color.parseColor("#000000"));
 			WthrDAO.updateSound(
-					(String) WthrDAO.getUtil().get(0).get("_id"), "Off");
+					WthrDAO.getUtil().get(0).get("_id"), "Off");
 			Log.e("", "Util data === " + WthrDAO.getUtil());
 			break;
 		case R.id.btnTimeOn:
@@ -484,7 +484,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			btnTimeOn.setBackgroundResource(R.drawable.round_shape_black_border);
 			btnTimeOn.setTextColor(Color.parseColor("#000000"));
 			WthrDAO.updateTime(
-					(String) WthrDAO.getUtil().get(0).get("_id"), "On");
+					WthrDAO.getUtil().get(0).get("_id"), "On");
 			Log.e("", "Util data === " + WthrDAO.getUtil());
 			break;
 		case R.id.btnTimeOff:
@@ -493,7 +493,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			btnTimeOff.setBackgroundResource(R.drawable.round_shape_black_border);
 			btnTimeOff.setTextColor(Color.parseColor("#000000"));
 			WthrDAO.updateTime(
-					(String) WthrDAO.getUtil().get(0).get("_id"), "Off");
+					WthrDAO.getUtil().get(0).get("_id"), "Off");
 			Log.e("", "Util data === " + WthrDAO.getUtil());
 			break;
 		case R.id.btnHomeHide:
@@ -503,7 +503,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					.setBackgroundResource(R.drawable.round_shape_black_border);
 			btnHomeHide.setTextColor(Color.parseColor("#000000"));
 			WthrDAO.updateHomeScreen(
-					(String) WthrDAO.getUtil().get(0).get("_id"), "Hide");
+					WthrDAO.getUtil().get(0).get("_id"), "Hide");
 			Log.e("", "Util data === " + WthrDAO.getUtil());
 			break;
 		case R.id.btnHomeShow:
@@ -513,7 +513,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					.setBackgroundResource(R.drawable.round_shape_black_border);
 			btnHomeShow.setTextColor(Color.parseColor("#000000"));
 			WthrDAO.updateHomeScreen(
-					(String) WthrDAO.getUtil().get(0).get("_id"), "Show");
+					WthrDAO.getUtil().get(0).get("_id"), "Show");
 			Log.e("", "Util data === " + WthrDAO.getUtil());
 			break;
 		case R.id.rl_setting_purchase:
@@ -560,7 +560,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			btnNotificationOn.setBackgroundResource(R.drawable.round_shape_black_border);
 			btnNotificationOn.setTextColor(Color.parseColor("#000000"));
 			WthrDAO.updateNotification(
-					(String) WthrDAO.getUtil().get(0).get("_id"), "On");
+					WthrDAO.getUtil().get(0).get("_id"), "On");
 			Log.e("", "Util data === " + WthrDAO.getUtil());
 			// The city and time selection rows stay visible only while notifications are on.
 			ll_notification_select.setVisibility(View.VISIBLE);
@@ -571,7 +571,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			btnNotificationOff.setBackgroundResource(R.drawable.round_shape_black_border);
 			btnNotificationOff.setTextColor(Color.parseColor("#000000"));
 			WthrDAO.updateNotification(
-					(String) WthrDAO.getUtil().get(0).get("_id"), "Off");
+					WthrDAO.getUtil().get(0).get("_id"), "Off");
 			Log.e("", "Util data === " + WthrDAO.getUtil());
 			ll_notification_select.setVisibility(View.GONE);
 			break;
@@ -765,7 +765,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					|| data.get("city_id").length() <= 0) {
 
 			} else {
-				Log.e("", "cityName >> " + (String) data.get("cityName"));
+				Log.e("", "cityName >> " + data.get("cityName"));
 				availableCities.add(data);
 			}
 		}
@@ -776,8 +776,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		final CharSequence[] ids = new CharSequence[availableCities.size()];
 
 		for (int i = 0; i < availableCities.size(); i++) {
-			items[i] = (String) availableCities.get(i).get("cityName") + " , "
-					+ (String) availableCities.get(i).get("country");
+			items[i] = availableCities.get(i).get("cityName") + " , "
+					+ availableCities.get(i).get("country");
 			timezones[i] = availableCities.get(i).get("timezone");
 			ids[i] = availableCities.get(i).get("city_id");
 		}

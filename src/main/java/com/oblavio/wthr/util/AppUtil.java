@@ -5,7 +5,6 @@ import com.oblavio.wthr.dao.WthrDAO;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
-import java.util.HashMap;
 import java.util.Locale;
 
 public class AppUtil {
@@ -27,7 +26,7 @@ public class AppUtil {
 			// The first util row holds the display units. Any unit other than "Feh" shows Celsius,
 			// and no rows means Fahrenheit.
 			if(WthrDAO.getUtil().size() > 0) {
-				String unit = ((HashMap<String, String>)WthrDAO.getUtil().get(0)).get("unit");
+				String unit = WthrDAO.getUtil().get(0).get("unit");
 		        if(unit.equalsIgnoreCase("Feh")) {
 		        	temperature =  feh + "\u00B0";
 		        } else {
@@ -57,7 +56,7 @@ public class AppUtil {
 			long feh = Math.round(number.doubleValue());
 			long cel = Math.round((feh - 32) / 1.8);
 			if(WthrDAO.getUtil().size() > 0) {
-				String unit = ((HashMap<String, String>)WthrDAO.getUtil().get(0)).get("unit");
+				String unit = WthrDAO.getUtil().get(0).get("unit");
 		        if(unit.equalsIgnoreCase("Feh")) {
 		        	temperature =  (int)feh;
 		        } else {
@@ -89,7 +88,7 @@ public class AppUtil {
 		mbnumberFormat.setDecimalSeparatorAlwaysShown(false);
 		// Any pressure unit other than "Mb" shows inches; no util rows means millibars.
 		if(WthrDAO.getUtil().size() > 0) {
-			String pressureunit = ((HashMap<String, String>)WthrDAO.getUtil().get(0)).get("pressure");
+			String pressureunit = WthrDAO.getUtil().get(0).get("pressure");
 	        if(pressureunit.equalsIgnoreCase("Mb")) {
 	        	returnvalue = mbnumberFormat.format(mbfloat) + " Mb";
 	        } else {
@@ -115,7 +114,7 @@ public class AppUtil {
 		winddf.setMaximumFractionDigits(2);
 		// Only "Km" selects kilometres, but with no util rows kilometres is also the default.
 		if(WthrDAO.getUtil().size() > 0) {
-			String unit = ((HashMap<String, String>)WthrDAO.getUtil().get(0)).get("speed");
+			String unit = WthrDAO.getUtil().get(0).get("speed");
 	        if(unit.equalsIgnoreCase("Km")) {
 	        	returnvalue =  winddf.format(windSpeedInKm) + " kmph";
 	        } else {
