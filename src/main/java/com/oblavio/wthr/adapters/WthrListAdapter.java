@@ -267,8 +267,7 @@ public class WthrListAdapter extends BaseAdapter {
 	}
 
 	private String getIcon(String iconhint) {
-		String icon = iconhint;
-		return icon;
+		return iconhint;
 	}
 
 	public class ViewHolder {

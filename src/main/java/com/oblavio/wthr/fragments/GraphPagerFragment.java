@@ -315,8 +315,7 @@ public class GraphPagerFragment extends Fragment {
 			
 			ll_hsv.removeAllViews();
 			for (int i = 0; i <  totalDataList.get(currentItem).getDailyDataList().size(); i++) {
-				WthrDailyData dataDaily=new WthrDailyData();
-				dataDaily=totalDataList.get(currentItem).getDailyDataList().get(i);
+				WthrDailyData dataDaily=totalDataList.get(currentItem).getDailyDataList().get(i);
 				TimeZone tz = TimeZone.getTimeZone(totalDataList.get(currentItem).getTimezone());
 				SimpleDateFormat dateFormat = new SimpleDateFormat("EEE");
 				dateFormat.setTimeZone(tz);

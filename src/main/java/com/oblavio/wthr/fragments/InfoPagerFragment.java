@@ -1093,8 +1093,7 @@ public class InfoPagerFragment extends Fragment {
 	}
 
 	private String getIconName(String iconhint) {
-		String icon = iconhint;
-		return icon;
+		return iconhint;
 
 	}
 
@@ -1114,7 +1113,6 @@ public class InfoPagerFragment extends Fragment {
 	public void displayforUS(){
 		
 		
-		int size = Math.max(responseListAQI.size(), responseListUV.size());
 		boolean uvFound = false;
 		boolean aqiFound = false;
 		if(ll_AQI.getVisibility() == View.VISIBLE){

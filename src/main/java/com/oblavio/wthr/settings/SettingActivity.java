@@ -743,12 +743,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		TimePickerDialog timeDialog;
 		switch (id) {
 		case TIME_DIALOG_ID:
-			timeDialog = new TimePickerDialog(this, mTimeSetListener, hour,
+			return new TimePickerDialog(this, mTimeSetListener, hour,
 					minute, false);
-			return timeDialog;
 		}
 		return null;
 	}

@@ -60,7 +60,6 @@ public class AppUtil {
 		        if(unit.equalsIgnoreCase("Feh")) {
 		        	temperature =  (int)feh;
 		        } else {
-		        	String celsius = cel + "\u00B0";
 		        	temperature =  (int)cel;
 		        }
 			} else {

@@ -825,9 +825,7 @@ public class LargeAppWidget extends AppWidgetProvider implements HttpCallback {
      * @return drawable resource name
      */
     private static String getIcon(String iconhint) {
-        String icon = iconhint;
-
-        return icon;
+        return iconhint;
     }
 
     /**
@@ -1042,7 +1040,6 @@ public class LargeAppWidget extends AppWidgetProvider implements HttpCallback {
         // first parsed entry whose lat and lng match as text, ignoring case.
         for (int i = 0; i < dbList.size(); i++) {
             boolean found = false;
-            loop:
             for (int j = 0; j < arrayResponseCurrentList.size(); j++) {
                 if (dbList.get(i).get("lat").equalsIgnoreCase(arrayResponseCurrentList.get(j)
                         .getLat()) &&
@@ -1063,7 +1060,7 @@ public class LargeAppWidget extends AppWidgetProvider implements HttpCallback {
                             arrayResponseCurrentList.get(j)
                                     .getCityName() + " >> " +
                             arrayResponseCurrentList.get(j).getIconSummary());
-                    break loop;
+                    break;
                 }
             }
 

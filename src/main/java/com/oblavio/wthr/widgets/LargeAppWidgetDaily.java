@@ -246,8 +246,7 @@ public class LargeAppWidgetDaily extends AppWidgetProvider implements
 					// never appear.
 					for (int i = 0; i < arrayCurrentList.get(cnt)
 							.getDailyDataList().size(); i++) {
-						WthrDailyData ds = new WthrDailyData();
-						ds = arrayCurrentList.get(cnt).getDailyDataList().get(i);
+						WthrDailyData ds = arrayCurrentList.get(cnt).getDailyDataList().get(i);
 						SimpleDateFormat dateFormat = new SimpleDateFormat(
 								"EEE");
 						Date futureDate;
@@ -837,8 +836,7 @@ public class LargeAppWidgetDaily extends AppWidgetProvider implements
 	}
 
 	private static String getIcon(String iconhint) {
-		String icon = iconhint;
-		return icon;
+		return iconhint;
 	}
 
 	/**

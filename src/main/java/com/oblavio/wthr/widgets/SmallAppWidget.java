@@ -637,8 +637,7 @@ public class SmallAppWidget extends AppWidgetProvider implements HttpCallback{
      * Returns the hint unchanged.
      */
     private static String getIcon(String iconhint) {
-        String icon = iconhint;
-        return icon;
+        return iconhint;
 
     }
 
