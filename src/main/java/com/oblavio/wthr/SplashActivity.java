@@ -69,7 +69,7 @@ public class SplashActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -223,7 +223,7 @@ public class SplashActivity extends Activity {
                     if (gcm == null) {
                         gcm = GoogleCloudMessaging.getInstance(SplashActivity.this);
                     }
-                    regId = gcm.register("YOUR_GCM_SENDER_ID");
+                    regId = gcm.register(AppUtil.GCM_SENDERID);
                     msg = "Device registered, registration ID=" + regId;
                     // On success the id goes to both AppUtil.deviceToken and preferences.
                     AppUtil.deviceToken = regId;

@@ -38,10 +38,10 @@ public class DetailViewPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // Each page receives the complete lists, not only its own item. Its position goes under
-        // "section_number". All pages share the same list references.
+        // ARG_SECTION_NUMBER. All pages share the same list references.
         Fragment fragment = new DetailPagerFragment();
         Bundle args = new Bundle();
-        args.putInt("section_number", position);
+        args.putInt(DetailPagerFragment.ARG_SECTION_NUMBER, position);
         args.putSerializable("list", totalDataList);
         args.putSerializable("listAQI", responseListAQI);
         args.putSerializable("listUV", responseListUV);

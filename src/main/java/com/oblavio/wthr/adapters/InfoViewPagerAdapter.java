@@ -37,10 +37,10 @@ public class InfoViewPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // Each page receives the complete lists, not only its own item. Its position goes under
-        // "section_number". All pages share the same list references.
+        // ARG_SECTION_NUMBER. All pages share the same list references.
         Fragment fragment = new InfoPagerFragment();
         Bundle args = new Bundle();
-        args.putInt("section_number", position);
+        args.putInt(InfoPagerFragment.ARG_SECTION_NUMBER, position);
         args.putSerializable("list", totalDataList);
         args.putSerializable("listAQI", responseListAQI);
         args.putSerializable("listUV", responseListUV);

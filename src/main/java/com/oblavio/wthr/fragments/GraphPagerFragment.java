@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -132,9 +133,9 @@ public class GraphPagerFragment extends Fragment {
 		img_viewpager1 = (ImageView) view.findViewById(R.id.img_viewpager2);
 		ll_hsv = (ViewGroup) view.findViewById(R.id.ll_hsv);
 		hsv = (HorizontalScrollView) view.findViewById(R.id.hsv);
-		// densityDpi 240 is the hdpi bucket. It uses 60 px bars, different top/bottom margins and
-		// a larger maxDifference1.
-		if(getResources().getDisplayMetrics().densityDpi==240){
+		// DENSITY_HIGH is the hdpi bucket. It uses 60 px bars, a larger bottom margin and a larger
+		// maxDifference1.
+		if(getResources().getDisplayMetrics().densityDpi==DisplayMetrics.DENSITY_HIGH){
 			width=60;
 			diff_margin_top=5;
 			diff_margin_bottom=7;
@@ -396,7 +397,7 @@ public class GraphPagerFragment extends Fragment {
 		txtMin.setLayoutParams(txtParamMin);
 		
 		final int maxDiff;
-		if(getResources().getDisplayMetrics().densityDpi==320||getResources().getDisplayMetrics().densityDpi==480)
+		if(getResources().getDisplayMetrics().densityDpi==DisplayMetrics.DENSITY_XHIGH||getResources().getDisplayMetrics().densityDpi==DisplayMetrics.DENSITY_XXHIGH)
 			maxDiff=70;
 		else
 			maxDiff=50;
@@ -433,7 +434,7 @@ public class GraphPagerFragment extends Fragment {
 				int bottom =Math.round((((ll.getHeight() - 5) / (float) diff) * (currentMin - min)));
 				Log.e("","newHeight >> "+newHeight+" << top >> "+top+" << bottom >> "+bottom+" << min >>"+currentMin);
 				
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						obs.removeOnGlobalLayoutListener(this);
 					} else {
 						obs.removeGlobalOnLayoutListener(this);
@@ -465,7 +466,7 @@ public class GraphPagerFragment extends Fragment {
 				ll.addView(view);
 				
 				
-				if(getResources().getDisplayMetrics().densityDpi==320||getResources().getDisplayMetrics().densityDpi==480)
+				if(getResources().getDisplayMetrics().densityDpi==DisplayMetrics.DENSITY_XHIGH||getResources().getDisplayMetrics().densityDpi==DisplayMetrics.DENSITY_XXHIGH)
 				txtParamMax.setMargins(0, top-35, 0, 0);
 				else
 				txtParamMax.setMargins(0, top-25, 0, 0);
@@ -473,7 +474,7 @@ public class GraphPagerFragment extends Fragment {
 				ll.addView(txtMax);
 				
 				
-				if(getResources().getDisplayMetrics().densityDpi==320||getResources().getDisplayMetrics().densityDpi==480)
+				if(getResources().getDisplayMetrics().densityDpi==DisplayMetrics.DENSITY_XHIGH||getResources().getDisplayMetrics().densityDpi==DisplayMetrics.DENSITY_XXHIGH)
 					txtParamMin.setMargins(0, 0, 0, bottom-10);
 				else{
 				// Label offsets depend on the "unit" entry of the first map from
@@ -502,7 +503,7 @@ public class GraphPagerFragment extends Fragment {
 					ll.addView(txtMax);
 					
 					if(newHeight<=100){
-					if(getResources().getDisplayMetrics().densityDpi==320||getResources().getDisplayMetrics().densityDpi==480)
+					if(getResources().getDisplayMetrics().densityDpi==DisplayMetrics.DENSITY_XHIGH||getResources().getDisplayMetrics().densityDpi==DisplayMetrics.DENSITY_XXHIGH)
 						txtParamMin.setMargins(0, 0, 0, bottom+15);
 					else
 						txtParamMin.setMargins(0, 0, 0, bottom+10);

@@ -107,7 +107,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback,View.OnC
         super.onCreate(savedInstanceState);
         // Below API 19 the window goes fullscreen and loses its title. requestWindowFeature must
         // run before setContentView, or Android throws.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }

@@ -580,13 +580,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.txt_time:
 			// availableCities is only filled by displayAvailableCities. The time cannot be picked
-			// until the city list has been opened and held at least one usable city. A duration of 0
-			// is Toast.LENGTH_SHORT.
+			// until the city list has been opened and held at least one usable city.
 			if (availableCities.size() > 0) {
 				displayTime();
 			} else {
 				Toast.makeText(this, getString(R.string.no_city_available),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.txt_notification_save:
@@ -594,11 +593,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			// Checks run in order city, time, connectivity, and only the first failure shows a
 			// toast. The texts "city" and "time", in any case, count as nothing chosen.
 			if (txt_city.getText().toString().equalsIgnoreCase("city")) {
-				Toast.makeText(this, getString(R.string.valid_city_name), 0)
+				Toast.makeText(this, getString(R.string.valid_city_name), Toast.LENGTH_SHORT)
 						.show();
 			} else if (txt_time.getText().toString()
 					.equalsIgnoreCase("time")) {
-				Toast.makeText(this, getString(R.string.valid_time), 0).show();
+				Toast.makeText(this, getString(R.string.valid_time), Toast.LENGTH_SHORT).show();
 			} else if (!com.oblavio.wthr.http.NetworkUtil.isOnline(this)) {
 				Toast.makeText(this,
 						getString(R.string.internet_not_available),
