@@ -3,8 +3,7 @@ package com.oblavio.wthr.model;
 import java.io.Serializable;
 
 /**
- * Receives one finished HTTP exchange. statusSuccess arrives as its own flag, separate from
- * responseCode.
+ * One day of a city's daily forecast, all values kept as Strings.
  */
 public class WthrDailyData implements Serializable{
 

@@ -284,7 +284,8 @@ public class SearchLocationActivity extends BaseActivity implements HttpCallback
 				catch (JSONException e) {
 					e.printStackTrace();
 					// When the body has no "data" array, the same body is parsed again for a
-					// "message" to show; if that also fails, only the progress bar is hidden.
+					// "message" to show; if that also fails, the progress bar still gives way to
+					// the search button.
 					handler.post(new Runnable() {
 						@Override
 						public void run() {

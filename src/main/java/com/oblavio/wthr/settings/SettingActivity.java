@@ -103,7 +103,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		view = inflater.inflate(R.layout.layout_setting, getMiddleContent());
 		showheader(false);
 		init(view);
-		// Called after init, so the crash handler is only requested once the views are bound.
+		// Requested again after init; BaseActivity.onCreate already requested it before the views
+		// were bound.
 		setCrashLogHandler();
 	}
 
